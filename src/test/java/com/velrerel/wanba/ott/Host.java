@@ -1,0 +1,312 @@
+package com.velrerel.wanba.ott;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrerel.kit.messenger.MessengerClient;
+import com.velrerel.wanba.ott.api.ResourceLoader;
+import com.velrerel.wanba.ott.util.AppResourceLoader;
+import com.velrerel.wanba.ott.util.DataModelNew;
+import com.velrerel.wanba.ott.util.DataReport;
+import com.velrerel.wanba.ott.util.InitData;
+import com.velrerel.wanba.ott.util.SoundEffect;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Does the host's part for the app under Robolectric: the server replacement behind the proxy
+ * setting, the launcher start, the activity stack (starts, finishes and results), remote keys,
+ * the audio system's load reports and the media decoder.
+ */
+public class Host {
+  public final StubServer server;
+  private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+  private final Set<String> mLoadedSounds = new HashSet<>();
+
+  public Host() throws Exception {
+    resetApp();
+    server = new StubServer(new File("stubs/stubserver/catalogue.tsv")).start(0);
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 10));
+    // Frames come as the clock moves on, so that endless animations let the main thread idle.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+  }
+
+  public void stop() {
+    for (int i = mStack.size() - 1; i >= 0; i--) {
+      Activity a = mStack.get(i).get();
+      if (!a.isDestroyed()) {
+        mStack.get(i).pause().stop().destroy();
+      }
+    }
+    server.stop();
+    System.clearProperty("http.proxyHost");
+    System.clearProperty("http.proxyPort");
+  }
+
+  /** The app's process-wide singletons start anew, as in a new process. */
+  private static void resetApp() throws Exception {
+    set(ResourceLoader.class, "sInstance", null);
+    set(AppResourceLoader.class, "sInstance", null);
+    set(SoundEffect.class, "sInstance", null);
+    set(MessengerClient.class, "sInstance", null);
+    DataReport.url_qian = null;
+    DataModelNew.mLockPrograms = null;
+    DataModelNew.mPayPrograms = null;
+    DataModelNew.mUserStarCount = 0;
+    DataModelNew.mDelegate = null;
+    InitData.initDataModel = null;
+  }
+
+  private static void set(Class<?> c, String field, Object value) throws Exception {
+    Field f = c.getDeclaredField(field);
+    f.setAccessible(true);
+    f.set(null, value);
+  }
+
+  private static Object get(Object o, String field) {
+    try {
+      Class<?> c = o.getClass();
+      while (c != null) {
+        try {
+          Field f = c.getDeclaredField(field);
+          f.setAccessible(true);
+          return f.get(o);
+        } catch (NoSuchFieldException e) {
+          c = c.getSuperclass();
+        }
+      }
+      throw new NoSuchFieldException(field);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  // ---- the activity stack
+
+  /** Starts the app from its launcher, as Android does. */
+  public Activity launch() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(app.getPackageName());
+    return start(main);
+  }
+
+  /** Starts an activity of the app, as from another app. */
+  public Activity start(Intent intent) {
+    resolve(intent);
+    ActivityController<? extends Activity> c = controller(intent);
+    mStack.add(c);
+    c.setup();
+    settle();
+    return top();
+  }
+
+  @SuppressWarnings("unchecked")
+  private ActivityController<? extends Activity> controller(Intent intent) {
+    try {
+      Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+          intent.getComponent().getClassName());
+      return Robolectric.buildActivity(cls, intent);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static void resolve(Intent intent) {
+    if (intent.getComponent() == null) {
+      ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager()
+          .resolveActivity(intent, 0);
+      if (ri == null) {
+        throw new IllegalStateException("no activity answers " + intent);
+      }
+      intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+    }
+  }
+
+  public Activity top() {
+    return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+  }
+
+  public List<Activity> stack() {
+    List<Activity> out = new ArrayList<>();
+    for (ActivityController<? extends Activity> c : mStack) {
+      out.add(c.get());
+    }
+    return out;
+  }
+
+  /** Follows what the app asked of the system since the last call: starts and finishes. */
+  private boolean followStarts() {
+    boolean changed = false;
+    Activity top = top();
+    if (top == null) {
+      return false;
+    }
+    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    if (next != null) {
+      changed = true;
+      if (next.getComponent() == null) {
+        resolve(next);
+      }
+      if (next.getComponent().getPackageName().equals(top.getPackageName())) {
+        ActivityController<? extends Activity> c = controller(next);
+        mStack.get(mStack.size() - 1).pause();
+        mStack.add(c);
+        c.setup();
+        boolean covers = !c.get().getClass().getName().startsWith("com.dangbei");
+        if (covers) {
+          mStack.get(mStack.size() - 2).stop();
+        }
+      }
+    }
+    for (int i = mStack.size() - 1; i >= 0; i--) {
+      ActivityController<? extends Activity> c = mStack.get(i);
+      if (c.get().isFinishing() && !c.get().isDestroyed()) {
+        changed = true;
+        Activity gone = c.get();
+        mStack.remove(i);
+        if (i == mStack.size() && i > 0) {
+          ActivityController<? extends Activity> below = mStack.get(i - 1);
+          int code = shadowOf(gone).getResultCode();
+          Intent data = shadowOf(gone).getResultIntent();
+          // The result goes back to the one below if it asked for it.
+          org.robolectric.shadows.ShadowActivity.IntentForResult ifr =
+              shadowOf(below.get()).getNextStartedActivityForResult();
+          if (ifr != null) {
+            shadowOf(below.get()).receiveResult(ifr.intent, code, data);
+          }
+          if (below.get().isFinishing()) {
+            continue;
+          }
+          below.restart().resume();
+        }
+        c.pause().stop().destroy();
+      }
+    }
+    return changed;
+  }
+
+  // ---- time and the host's reports
+
+  /** Runs the main thread and the fake clock for about ms milliseconds of app time. */
+  public void run(long ms) {
+    for (long t = 0; t < ms; t += 50) {
+      step();
+    }
+  }
+
+  /** Runs until the condition holds, for at most 20 s of real time. */
+  public void waitFor(String what, BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out waiting for " + what + "; top is " + top());
+      }
+      step();
+    }
+  }
+
+  private void step() {
+    ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    reportSoundLoads();
+    followStarts();
+    try {
+      Thread.sleep(5);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** Lets a short while pass so that posted work and replies arrive. */
+  public void settle() {
+    run(300);
+  }
+
+  /** The audio system reports each sound the app's SoundPool loads as loaded. */
+  private void reportSoundLoads() {
+    Object se = getStatic(SoundEffect.class, "sInstance");
+    if (se == null || get(se, "mSoundPool") == null) {
+      return;
+    }
+    SoundPool pool = (SoundPool) get(se, "mSoundPool");
+    ShadowSoundPool shadow = shadowOf(pool);
+    android.util.SparseIntArray loads = (android.util.SparseIntArray) get(shadow, "idToRes");
+    for (int i = 0; i < loads.size(); i++) {
+      String key = System.identityHashCode(pool) + ":" + loads.keyAt(i);
+      if (mLoadedSounds.add(key)) {
+        shadow.notifyResourceLoaded(loads.valueAt(i), true);
+      }
+    }
+  }
+
+  private static Object getStatic(Class<?> c, String field) {
+    try {
+      Field f = c.getDeclaredField(field);
+      f.setAccessible(true);
+      return f.get(null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  // ---- the remote
+
+  /** Presses and releases a remote key on the top activity, e.g. KeyEvent.KEYCODE_DPAD_RIGHT. */
+  public void press(int keyCode) {
+    Activity a = top();
+    View root = a.getWindow().getDecorView();
+    root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    settle();
+  }
+
+  /** The texts that the top activity shows. */
+  public List<String> texts() {
+    List<String> out = new ArrayList<>();
+    collect(top().getWindow().getDecorView(), out);
+    return out;
+  }
+
+  private static void collect(View v, List<String> out) {
+    if (!v.isShown()) {
+      return;
+    }
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+      out.add(((TextView) v).getText().toString());
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        collect(((ViewGroup) v).getChildAt(i), out);
+      }
+    }
+  }
+}
