@@ -49,9 +49,13 @@ public class Host {
   public final StubServer server;
   private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
   private final Set<String> mLoadedSounds = new HashSet<>();
+  /** Whether activities that the app starts are brought up; else they stay recorded. */
+  public boolean follow = true;
 
   public Host() throws Exception {
     resetApp();
+    // OkHttp keeps connections process-wide; none may lead to an earlier test's server.
+    com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
     server = new StubServer(new File("stubs/stubserver/catalogue.tsv")).start(0);
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -171,7 +175,8 @@ public class Host {
     if (top == null) {
       return false;
     }
-    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Intent next = follow
+        ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
     if (next != null) {
       changed = true;
       if (next.getComponent() == null) {
@@ -233,6 +238,7 @@ public class Host {
       }
       step();
     }
+    settle();
   }
 
   private void step() {
@@ -284,6 +290,11 @@ public class Host {
   public void press(int keyCode) {
     Activity a = top();
     View root = a.getWindow().getDecorView();
+    if (!a.hasWindowFocus()) {
+      // The window manager gives the top window the focus; without it keys are dropped.
+      root.getViewRootImpl().windowFocusChanged(true);
+      settle();
+    }
     root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     settle();
