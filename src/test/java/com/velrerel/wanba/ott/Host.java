@@ -60,6 +60,8 @@ public class Host {
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", String.valueOf(server.port()));
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 10));
+    // A TV has no touch screen: focus stays where the remote puts it.
+    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     // Frames come as the clock moves on, so that endless animations let the main thread idle.
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
   }
