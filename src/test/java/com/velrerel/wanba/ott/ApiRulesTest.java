@@ -13,11 +13,7 @@ import com.velrerel.wanba.ott.api.OttRequest;
 import com.velrerel.wanba.ott.api.ResourceLoader;
 import com.velrerel.wanba.ott.api.impl.OttUserRandomResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -28,17 +24,7 @@ import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The rules under the start: result parsing, the API URL check, program config reading. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiRulesTest {
-  private Host host;
-
-  @Before public void setUp() throws Exception {
-    host = new Host();
-  }
-
-  @After public void tearDown() {
-    host.stop();
-  }
+public class ApiRulesTest extends AppTest {
 
   private static OttUserRandomResult parse(String body) {
     OttUserRandomResult r = new OttUserRandomResult();

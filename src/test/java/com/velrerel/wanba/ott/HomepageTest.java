@@ -22,38 +22,18 @@ import com.velrerel.wanba.ott.api.ResourceLoader;
 import com.velrerel.wanba.ott.data.Program;
 import com.velrerel.wanba.ott.util.DataModelNew;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
 /** The homepage: program lists, the wheel, its items, the quit dialog and the update. */
-@RunWith(RobolectricTestRunner.class)
-public class HomepageTest {
-  private Host host;
+public class HomepageTest extends AppTest {
   private Activity home;
 
-  @Before public void setUp() throws Exception {
-    host = new Host();
-  }
-
-  @After public void tearDown() {
-    host.stop();
-  }
-
-  /** A start after the first: straight to the homepage, with both lists loaded. */
   private void startHome() {
-    RuntimeEnvironment.getApplication().getSharedPreferences("phone", Context.MODE_PRIVATE)
-        .edit().putBoolean("firststart", false).commit();
-    host.launch();
-    host.waitFor("the homepage", () -> host.top() instanceof HomepageActivity);
-    home = host.top();
-    host.waitFor("the lists", () -> DataModelNew.mLockPrograms != null && DataModelNew.mPayPrograms != null);
+    home = host.home();
     host.follow = false;
   }
 

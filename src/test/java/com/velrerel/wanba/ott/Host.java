@@ -49,6 +49,7 @@ public class Host {
   public final StubServer server;
   private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
   private final Set<String> mLoadedSounds = new HashSet<>();
+  private final Set<Activity> mStopped = new HashSet<>();
   /** Whether activities that the app starts are brought up; else they stay recorded. */
   public boolean follow = true;
 
@@ -59,6 +60,7 @@ public class Host {
     server = new StubServer(new File("stubs/stubserver/catalogue.tsv")).start(0);
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    // Robolectric's MediaPlayer stands in for the decoder: every program plays 10 s.
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 10));
     // A TV has no touch screen: focus stays where the remote puts it.
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -126,12 +128,36 @@ public class Host {
     return start(main);
   }
 
+  /** A start after the first: straight to the homepage, with both program lists loaded. */
+  public Activity home() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("phone", android.content.Context.MODE_PRIVATE)
+        .edit().putBoolean("firststart", false).commit();
+    launch();
+    waitFor("the homepage", () -> top() instanceof com.velrerel.wanba.ott.activity.HomepageActivity);
+    waitFor("the lists", () -> DataModelNew.mLockPrograms != null && DataModelNew.mPayPrograms != null);
+    return top();
+  }
+
+  /** From the homepage: RIGHT the given times on the wheel, then CENTER on the item on top. */
+  public Activity openFromHome(int rightSteps) {
+    home();
+    for (int i = 0; i < rightSteps; i++) {
+      press(KeyEvent.KEYCODE_DPAD_RIGHT);
+      run(400);
+    }
+    Activity home = top();
+    press(KeyEvent.KEYCODE_DPAD_CENTER);
+    waitFor("the item's screen", () -> top() != home);
+    return top();
+  }
+
   /** Starts an activity of the app, as from another app. */
   public Activity start(Intent intent) {
     resolve(intent);
     ActivityController<? extends Activity> c = controller(intent);
     mStack.add(c);
     c.setup();
+    createSurfaces(c.get());
     settle();
     return top();
   }
@@ -171,55 +197,74 @@ public class Host {
   }
 
   /** Follows what the app asked of the system since the last call: starts and finishes. */
-  private boolean followStarts() {
-    boolean changed = false;
+  private void followStarts() {
     Activity top = top();
     if (top == null) {
-      return false;
+      return;
     }
     Intent next = follow
         ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
     if (next != null) {
-      changed = true;
-      if (next.getComponent() == null) {
-        resolve(next);
-      }
+      resolve(next);
       if (next.getComponent().getPackageName().equals(top.getPackageName())) {
+        ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
         ActivityController<? extends Activity> c = controller(next);
-        mStack.get(mStack.size() - 1).pause();
+        below.pause();
         mStack.add(c);
         c.setup();
-        boolean covers = !c.get().getClass().getName().startsWith("com.dangbei");
-        if (covers) {
-          mStack.get(mStack.size() - 2).stop();
+        createSurfaces(c.get());
+        // A floating window (a dialog) leaves the one below visible, so only paused.
+        if (!c.get().getWindow().isFloating()) {
+          below.stop();
+          mStopped.add(below.get());
         }
       }
     }
     for (int i = mStack.size() - 1; i >= 0; i--) {
       ActivityController<? extends Activity> c = mStack.get(i);
       if (c.get().isFinishing() && !c.get().isDestroyed()) {
-        changed = true;
         Activity gone = c.get();
         mStack.remove(i);
         if (i == mStack.size() && i > 0) {
           ActivityController<? extends Activity> below = mStack.get(i - 1);
-          int code = shadowOf(gone).getResultCode();
-          Intent data = shadowOf(gone).getResultIntent();
           // The result goes back to the one below if it asked for it.
-          org.robolectric.shadows.ShadowActivity.IntentForResult ifr =
+          org.robolectric.shadows.ShadowActivity.IntentForResult asked =
               shadowOf(below.get()).getNextStartedActivityForResult();
-          if (ifr != null) {
-            shadowOf(below.get()).receiveResult(ifr.intent, code, data);
+          if (asked != null) {
+            shadowOf(below.get()).receiveResult(asked.intent, shadowOf(gone).getResultCode(),
+                shadowOf(gone).getResultIntent());
           }
-          if (below.get().isFinishing()) {
-            continue;
+          if (!below.get().isFinishing()) {
+            if (mStopped.remove(below.get())) {
+              below.restart();
+            }
+            below.resume();
           }
-          below.restart().resume();
         }
         c.pause().stop().destroy();
+        mStopped.remove(gone);
       }
     }
-    return changed;
+  }
+
+  /** The compositor makes the surfaces of a screen's SurfaceViews. */
+  private static void createSurfaces(Activity a) {
+    java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+    views.add(a.getWindow().getDecorView());
+    while (!views.isEmpty()) {
+      View v = views.poll();
+      if (v instanceof android.view.SurfaceView) {
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+            shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback cb : holder.getCallbacks()) {
+          cb.surfaceCreated(holder);
+        }
+      } else if (v instanceof ViewGroup) {
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+          views.add(((ViewGroup) v).getChildAt(i));
+        }
+      }
+    }
   }
 
   // ---- time and the host's reports

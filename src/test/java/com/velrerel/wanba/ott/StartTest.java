@@ -17,27 +17,13 @@ import com.velrerel.wanba.ott.activity.YindaoyeActivity;
 import com.velrerel.wanba.ott.util.TVViewPager;
 import com.velrerel.wanba.ott.view.CursorIndicator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** The start: splash and resource download, the guide on the first start, then the homepage. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-  private Host host;
-
-  @Before public void setUp() throws Exception {
-    host = new Host();
-  }
-
-  @After public void tearDown() {
-    host.stop();
-  }
+public class StartTest extends AppTest {
 
   @Test public void firstStartDownloadsAndOpensTheGuideThenASecondStartGoesHome() throws Exception {
     Activity splash = host.launch();

@@ -161,6 +161,7 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
         categoryCode = mPrograms.get(mCurrentIndex).categoryCode;
         shoucang = "" + mPrograms.get(mCurrentIndex).isCollect;
         rating = mPrograms.get(mCurrentIndex).rating;
+        isPay = "" + mPrograms.get(mCurrentIndex).isPay;
     }
 
 	@Override
@@ -361,9 +362,9 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
                             break;
                         }
 
-                        Program program = mPrograms.get(mCurrentIndex + 1);
+                        Program program = mPrograms.get(i + 1);
                         if (program.isUnlock) {
-                            mCurrentIndex++;
+                            mCurrentIndex = i + 1;
                             break;
                         }
                     }
@@ -713,7 +714,7 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
 	    if (mediaPlay != null) {
 	    	mediaPlay.release();
 	    }
-	    if (!Product.flavor.equals("xiaomi") || !Product.flavor.equals("dangbei")) {
+	    if (!Product.flavor.equals("xiaomi") && !Product.flavor.equals("dangbei")) {
 	   	    finishActivity();
         }
 	}
