@@ -47,7 +47,8 @@ public class MessengerClient {
     return sInstance;
   }
 
-  public void subscribeMessage(final Context context, final MessageSubscriber subscriber) {
+  public synchronized void subscribeMessage(final Context context,
+      final MessageSubscriber subscriber) {
     mSubscribers.add(subscriber);
     MAIN.post(new Runnable() {
       @Override public void run() {
@@ -98,17 +99,16 @@ public class MessengerClient {
     }
   }
 
+  /** Starts the worker, which runs while anyone subscribes. */
   private synchronized void startWorker() {
     if (mWorker != null) {
       return;
     }
     mWorker = new Thread("messenger") {
       @Override public void run() {
-        while (true) {
+        while (subscribed()) {
           try {
-            if (!mSubscribers.isEmpty()) {
-              poll();
-            }
+            poll();
           } catch (Exception e) {
             // The server is away; ask again later.
           }
@@ -122,6 +122,15 @@ public class MessengerClient {
     };
     mWorker.setDaemon(true);
     mWorker.start();
+  }
+
+  /** Whether anyone still subscribes; else the worker is let go. */
+  private synchronized boolean subscribed() {
+    if (mSubscribers.isEmpty()) {
+      mWorker = null;
+      return false;
+    }
+    return true;
   }
 
   /** The client, if one was made. */

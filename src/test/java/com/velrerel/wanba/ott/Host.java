@@ -331,6 +331,15 @@ public class Host {
     }
   }
 
+  /** The parent's phone opens an address of the server (a scanned QR code, an upload). */
+  public void phoneOpens(String url) throws java.io.IOException {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+    if (c.getResponseCode() != 200) {
+      throw new java.io.IOException("HTTP " + c.getResponseCode() + " " + url);
+    }
+    c.getInputStream().close();
+  }
+
   // ---- the remote
 
   /** Presses and releases a remote key on the top activity, e.g. KeyEvent.KEYCODE_DPAD_RIGHT. */
