@@ -138,11 +138,11 @@ public class Host {
     return top();
   }
 
-  /** From the homepage: RIGHT the given times on the wheel, then CENTER on the item on top. */
+  /** From the homepage: turn the wheel (RIGHT steps, or LEFT if negative), then CENTER. */
   public Activity openFromHome(int rightSteps) {
     home();
-    for (int i = 0; i < rightSteps; i++) {
-      press(KeyEvent.KEYCODE_DPAD_RIGHT);
+    for (int i = 0; i < Math.abs(rightSteps); i++) {
+      press(rightSteps > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
       run(400);
     }
     Activity home = top();

@@ -104,14 +104,19 @@ public class PersonalTest extends AppTest {
     host.waitFor("the QR code", () -> qr.getDrawable() != null);
     assertEquals("1", ((TextView) centre.findViewById(R.id.gerenzhongxin_xinxi_tv2)).getText().toString());
 
-    // The phone binds: the letter closes the QR panel, and the info comes back with the parent.
+    // The phone binds: the letter closes the QR panel and the parent's avatar comes.
     host.phoneOpens(StubServer.bindAddress(Product.stb));
-    TextView name = (TextView) centre.findViewById(R.id.gerenzhongxin_xinxi_tv1);
-    host.waitFor("the parent's name", () -> "家长1".equals(name.getText().toString()));
+    host.waitFor("the bind letter", () -> panel.getVisibility() == View.GONE);
     ImageView avatar = (ImageView) centre.findViewById(R.id.gerenzhongxin_touxiang);
     host.waitFor("the avatar", () -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
         && ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96);
 
+    host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+    host.waitFor("the panel again", () -> panel.getVisibility() == View.VISIBLE);
+    TextView name = (TextView) centre.findViewById(R.id.gerenzhongxin_xinxi_tv1);
+    host.waitFor("the parent's name", () -> "家长1".equals(name.getText().toString()));
+    host.press(KeyEvent.KEYCODE_BACK);
+    assertEquals(View.GONE, panel.getVisibility());
   }
 
   @Test public void aFailedLoginSaysSo() {

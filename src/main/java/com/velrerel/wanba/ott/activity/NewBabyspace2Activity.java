@@ -710,6 +710,8 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 						}else{
 							mAdpater.notifyDataSetChanged();
 						}
+						// The shared list appends to the pages made here, so it is asked for next.
+						loadSharedList();
 					}
 				}, new Response.ErrorListener() {
 			@Override
@@ -743,10 +745,9 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 			}
 		};
 		mQueue.add(stringRequest);
+	}
 
-
-
-
+	private void loadSharedList() {
 		long Stat = System.currentTimeMillis();
 		Log.e("stat:", Stat + "");
 		OttBabySharedListBuilder builder = new OttBabySharedListBuilder();
