@@ -53,6 +53,8 @@ import com.velrerel.wanba.ott.util.Util;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -394,6 +396,20 @@ public class BabySpaceActivity extends FullScreenActivity {
 					// 记账
 					DataReport.EventInformation(BabySpaceActivity.this, "3300",
 							"100021", "{}");
+				}
+			}
+		});
+
+		chengzhangriji_fenxiang_iv.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Like delete: the selection is confirmed in fenxiang_relayout before it is shared.
+				if (mSelectedItems.size() == 0) {
+					Toast.makeText(BabySpaceActivity.this, "没有选中的照片", Toast.LENGTH_SHORT).show();
+				} else {
+					fenxiang_relayout.setVisibility(View.VISIBLE);
+					fenxiang_relayout_queding.requestFocus();
 				}
 			}
 		});
@@ -1035,11 +1051,19 @@ public class BabySpaceActivity extends FullScreenActivity {
 						ArrayList<String> mediaSrcList = new ArrayList<String>();
 						ArrayList<String> mediaTypeList = new ArrayList<String>();
 						ArrayList<String> iconSrcList = new ArrayList<String>();
+						ArrayList<String> avatarList = new ArrayList<String>();
+						ArrayList<String> nameList = new ArrayList<String>();
+						ArrayList<String> dateList = new ArrayList<String>();
+						int[] mediaIds = new int[count];
 						for (int i = 0; i < count; i++) {
 							BaseItem item = getItem(i);
 							if (item.type != ITEM_TYPE_DATE) {
 								CoverItem ci = (CoverItem) item;
+								mediaIds[mediaSrcList.size()] = (int) ci.id;
 								mediaSrcList.add(ci.mediaSrc);
+								avatarList.add(ci.avatarSrc);
+								nameList.add(ci.nickname);
+								dateList.add(ci.dateText);
 								iconSrcList.add(ci.iconSrc);
 								mediaTypeList
 										.add(ci.mediaType == COVER_TYPE_VIDEO ? "video"
@@ -1056,6 +1080,13 @@ public class BabySpaceActivity extends FullScreenActivity {
 						intent.putExtra("urls", mediaSrcList);
 						intent.putExtra("urls2", mediaTypeList);
 						intent.putExtra("urls3", iconSrcList);
+						// The covers hold no item ids, likes or shares: none are passed for them.
+						int n = mediaSrcList.size();
+						intent.putExtra("urls4", avatarList).putExtra("urls5", nameList)
+								.putExtra("urls6", new ArrayList<String>(Collections.nCopies(n, (String) null)))
+								.putExtra("urls7", new boolean[n]).putExtra("urls8", new int[n])
+								.putExtra("urls9", Arrays.copyOf(mediaIds, n)).putExtra("urls10", dateList)
+								.putExtra("urls11", new boolean[n]);
 						startActivity(intent);
 					}
 

@@ -825,68 +825,68 @@ public class NewBabySpaceActivity extends Activity {
                             BabyDemo demo10 = (BabyDemo) view.findViewById(R.id.baby_demo10);
 
 
-                            if (i < n - 1) {
+                            if (i < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i);
                                 demo1.setdata(media, i, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo1.setVisibility(View.GONE);
                             }
 
-                            if (i + 1 < n - 1) {
+                            if (i + 1 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 1);
                                 demo2.setdata(media, i + 1, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo2.setVisibility(View.GONE);
                             }
 
-                            if (i + 2 < n - 1) {
+                            if (i + 2 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 2);
                                 demo3.setdata(media, i + 2, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo3.setVisibility(View.GONE);
                             }
 
-                            if (i + 3 < n - 1) {
+                            if (i + 3 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 3);
                                 demo4.setdata(media, i + 3, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo4.setVisibility(View.GONE);
                             }
 
-                            if (i + 4 < n - 1) {
+                            if (i + 4 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 4);
                                 demo5.setdata(media, i + 4, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo5.setVisibility(View.GONE);
                             }
 
-                            if (i + 5 < n - 1) {
+                            if (i + 5 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 5);
                                 demo6.setdata(media, i + 5, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo6.setVisibility(View.GONE);
                             }
-                            if (i + 6 < n - 1) {
+                            if (i + 6 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 6);
                                 demo7.setdata(media, i + 6, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo7.setVisibility(View.GONE);
                             }
-                            if (i + 7 < n - 1) {
+                            if (i + 7 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 7);
                                 demo8.setdata(media, i + 7, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo8.setVisibility(View.GONE);
                             }
 
-                            if (i + 8 < n - 1) {
+                            if (i + 8 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 8);
                                 demo9.setdata(media, i + 8, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo9.setVisibility(View.GONE);
                             }
 
-                            if (i + 9 < n - 1) {
+                            if (i + 9 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 9);
                                 demo10.setdata(media, i + 9, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
@@ -1006,68 +1006,68 @@ public class NewBabySpaceActivity extends Activity {
                             BabyDemo demo10 = (BabyDemo) view.findViewById(R.id.baby_demo10);
 
 
-                            if (i < n - 1) {
+                            if (i < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i);
                                 demo1.setdata(media, i, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo1.setVisibility(View.GONE);
                             }
 
-                            if (i + 1 < n - 1) {
+                            if (i + 1 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 1);
                                 demo2.setdata(media, i + 1, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo2.setVisibility(View.GONE);
                             }
 
-                            if (i + 2 < n - 1) {
+                            if (i + 2 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 2);
                                 demo3.setdata(media, i + 2, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo3.setVisibility(View.GONE);
                             }
 
-                            if (i + 3 < n - 1) {
+                            if (i + 3 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 3);
                                 demo4.setdata(media, i + 3, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo4.setVisibility(View.GONE);
                             }
 
-                            if (i + 4 < n - 1) {
+                            if (i + 4 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 4);
                                 demo5.setdata(media, i + 4, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo5.setVisibility(View.GONE);
                             }
 
-                            if (i + 5 < n - 1) {
+                            if (i + 5 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 5);
                                 demo6.setdata(media, i + 5, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo6.setVisibility(View.GONE);
                             }
-                            if (i + 6 < n - 1) {
+                            if (i + 6 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 6);
                                 demo7.setdata(media, i + 6, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo7.setVisibility(View.GONE);
                             }
-                            if (i + 7 < n - 1) {
+                            if (i + 7 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 7);
                                 demo8.setdata(media, i + 7, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo8.setVisibility(View.GONE);
                             }
 
-                            if (i + 8 < n - 1) {
+                            if (i + 8 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 8);
                                 demo9.setdata(media, i + 8, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo9.setVisibility(View.GONE);
                             }
 
-                            if (i + 9 < n - 1) {
+                            if (i + 9 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 9);
                                 demo10.setdata(media, i + 9, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
@@ -1471,41 +1471,41 @@ public class NewBabySpaceActivity extends Activity {
                             // The media indices here start at i, one tile later than in
                             // baobeiquan_setdata. For that reason the last tile on page 0 shows
                             // media 8, not 9.
-                            if (i < n - 1) {
+                            if (i < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i);
                                 demo2.setdata(media, i, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo2.setVisibility(View.GONE);
                             }
 
-                            if (i + 1 < n - 1) {
+                            if (i + 1 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 1);
                                 demo3.setdata(media, i + 1, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo3.setVisibility(View.GONE);
                             }
 
-                            if (i + 2 < n - 1) {
+                            if (i + 2 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 2);
                                 demo4.setdata(media, i + 2, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo4.setVisibility(View.GONE);
                             }
 
-                            if (i + 3 < n - 1) {
+                            if (i + 3 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 3);
                                 demo5.setdata(media, i + 3, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo5.setVisibility(View.GONE);
                             }
-                            if (i + 4 < n - 1) {
+                            if (i + 4 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 4);
                                 demo6.setdata(media, i + 4, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo6.setVisibility(View.GONE);
                             }
 
-                            if (i + 5 < n - 1) {
+                            if (i + 5 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 5);
                                 demo7.setdata(media, i + 5, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
@@ -1513,20 +1513,20 @@ public class NewBabySpaceActivity extends Activity {
                             }
 
 
-                            if (i + 6 < n - 1) {
+                            if (i + 6 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 6);
                                 demo8.setdata(media, i + 6, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo8.setVisibility(View.GONE);
                             }
-                            if (i + 7 < n - 1) {
+                            if (i + 7 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 7);
                                 demo9.setdata(media, i + 7, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo9.setVisibility(View.GONE);
                             }
 
-                            if (i + 8 < n - 1) {
+                            if (i + 8 < n) {
                                 OttBabyUserListResult.BabySpaceMedia media = result.mediaAt(i + 8);
                                 demo10.setdata(media, i + 8, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.velrerel.wanba.ott.R;
-import com.velrerel.wanba.ott.activity.BabyPreviewActivity;
+import com.velrerel.wanba.ott.activity.ChengzhangrijiNeirongActivity;
 import com.velrerel.wanba.ott.api.ResourceLoader;
 import com.velrerel.wanba.ott.api.impl.OttBabyUserListResult;
 import com.velrerel.wanba.ott.util.Product;
@@ -118,7 +118,7 @@ public class BabyDemo extends RelativeLayout {
 
     /**
      * This fills the tile from one media item. num and the parallel lists are not read here; they
-     * are handed unchanged to BabyPreviewActivity on click.
+     * are handed unchanged to ChengzhangrijiNeirongActivity on click.
      */
     public void setdata(final OttBabyUserListResult.BabySpaceMedia babySpaceMedia, final int num, final ArrayList<String> mediaSrcList, final ArrayList<String> mediaTypeList,
                         final ArrayList<String> iconSrcList, final ArrayList<String> userphoto, final ArrayList<String> username, final ArrayList<String> itemId,
@@ -155,8 +155,8 @@ public class BabyDemo extends RelativeLayout {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent();
-                intent.setClass(context, BabyPreviewActivity.class);
-                // The keys position and urls to urls11 must match what BabyPreviewActivity reads.
+                intent.setClass(context, ChengzhangrijiNeirongActivity.class);
+                // The keys position and urls to urls11 are what ChengzhangrijiNeirongActivity reads.
                 // The String lists go as Serializable extras, and the arrays go through their own
                 // putExtra overloads.
                 intent.putExtra("position", num);
