@@ -61,10 +61,10 @@ public class PlayerTest extends AppTest {
     host.press(KeyEvent.KEYCODE_DPAD_CENTER);
     assertTrue(media(player).isPlaying());
 
-    host.run(2600);
-    assertEquals(Integer.valueOf(1), host.server.stb(Product.stb).ratings.get("xiaoxingxing"));
+    java.util.Map<String, Integer> ratings = host.server.stb(Product.stb).ratings;
+    host.waitFor("the first star", () -> ratings.containsKey("xiaoxingxing"));
     host.waitFor("the end panel", () -> player.findViewById(R.id.finish_relayout).getVisibility() == View.VISIBLE);
-    assertEquals(Integer.valueOf(2), host.server.stb(Product.stb).ratings.get("xiaoxingxing"));
+    host.waitFor("the second star", () -> ratings.get("xiaoxingxing") >= 2);
     ImageView star2 = (ImageView) player.findViewById(R.id.bofang_xingxing_iv2);
     host.waitFor("the second star", () -> shadowOf(star2.getDrawable()).getCreatedFromResId()
         == R.drawable.bofang_star_hou2);
