@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MessengerClient {
   public static final String LETTERS_URL = "http://messenger.example/messenger/letters/";
   /** How long the worker waits between two asks. */
-  public static long pollMillis = 500;
+  private static final long POLL_MILLIS = 500;
 
   private static MessengerClient sInstance;
   private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -113,7 +113,7 @@ public class MessengerClient {
             // The server is away; ask again later.
           }
           try {
-            Thread.sleep(pollMillis);
+            Thread.sleep(POLL_MILLIS);
           } catch (InterruptedException e) {
             return;
           }
