@@ -46,6 +46,7 @@ public class CampaignTest extends AppTest {
     assertTrue(shadowOf(view).getVideoPath().startsWith("http://cdn.media.example/act/video.wav?"));
     shadowOf(view).getOnCompletionListener().onCompletion(null);
     assertTrue(video.isFinishing());
+    host.waitFor("the page again", () -> host.top() == page);
   }
 
   @Test public void reportsReachTheTrackHostWithTheirCodes() {

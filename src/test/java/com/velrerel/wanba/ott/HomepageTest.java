@@ -1,12 +1,12 @@
 package com.velrerel.wanba.ott;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -94,9 +94,9 @@ public class HomepageTest extends AppTest {
     host.server.offeredVersionCode = 14;
     startHome();
     host.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    host.settle();
+    host.press(KeyEvent.KEYCODE_DPAD_LEFT);
+    host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+    assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
     assertEquals(1, shadowOf(dm).getRequestCount());
     android.database.Cursor c = dm.query(new DownloadManager.Query());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velrerel.kit.messenger.MessengerClient;
@@ -25,6 +26,7 @@ import com.velrerel.wanba.ott.util.SoundEffect;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -33,8 +35,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,7 @@ public class Host {
   private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
   private final Set<String> mLoadedSounds = new HashSet<>();
   private final Set<Activity> mStopped = new HashSet<>();
+  private final Map<Activity, IntentForResult> mAsked = new HashMap<>();
   /** Whether activities that the app starts are brought up; else they stay recorded. */
   public boolean follow = true;
 
@@ -151,15 +156,29 @@ public class Host {
     return top();
   }
 
-  /** Starts an activity of the app, as from another app. */
+  /** Starts an activity of the app, as from another app (am start). */
   public Activity start(Intent intent) {
-    resolve(intent);
-    ActivityController<? extends Activity> c = controller(intent);
-    mStack.add(c);
-    c.setup();
-    createSurfaces(c.get());
+    push(resolve(intent), null);
     settle();
     return top();
+  }
+
+  /** Brings up an activity over the top one; asked is its start's record, null from outside. */
+  private void push(Intent intent, IntentForResult asked) {
+    ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+    ActivityController<? extends Activity> c = controller(intent);
+    if (below != null) {
+      below.pause();
+    }
+    mStack.add(c);
+    mAsked.put(c.get(), asked);
+    c.setup();
+    createSurfaces(c.get());
+    // A floating window (a dialog) leaves the one below visible, so only paused.
+    if (below != null && !c.get().getWindow().isFloating()) {
+      below.stop();
+      mStopped.add(below.get());
+    }
   }
 
   @SuppressWarnings("unchecked")
@@ -173,7 +192,7 @@ public class Host {
     }
   }
 
-  private static void resolve(Intent intent) {
+  private static Intent resolve(Intent intent) {
     if (intent.getComponent() == null) {
       ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager()
           .resolveActivity(intent, 0);
@@ -182,6 +201,7 @@ public class Host {
       }
       intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
     }
+    return intent;
   }
 
   public Activity top() {
@@ -205,19 +225,11 @@ public class Host {
     Intent next = follow
         ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
     if (next != null) {
-      resolve(next);
-      if (next.getComponent().getPackageName().equals(top.getPackageName())) {
-        ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
-        ActivityController<? extends Activity> c = controller(next);
-        below.pause();
-        mStack.add(c);
-        c.setup();
-        createSurfaces(c.get());
-        // A floating window (a dialog) leaves the one below visible, so only paused.
-        if (!c.get().getWindow().isFloating()) {
-          below.stop();
-          mStopped.add(below.get());
-        }
+      // The same start's record, whose intent must stay as the app made it to match its result.
+      IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+      Intent resolved = resolve(new Intent(next));
+      if (resolved.getComponent().getPackageName().equals(top.getPackageName())) {
+        push(resolved, asked);
       }
     }
     for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -228,9 +240,8 @@ public class Host {
         if (i == mStack.size() && i > 0) {
           ActivityController<? extends Activity> below = mStack.get(i - 1);
           // The result goes back to the one below if it asked for it.
-          org.robolectric.shadows.ShadowActivity.IntentForResult asked =
-              shadowOf(below.get()).getNextStartedActivityForResult();
-          if (asked != null) {
+          IntentForResult asked = mAsked.get(gone);
+          if (asked != null && asked.requestCode >= 0) {
             shadowOf(below.get()).receiveResult(asked.intent, shadowOf(gone).getResultCode(),
                 shadowOf(gone).getResultIntent());
           }
@@ -243,6 +254,7 @@ public class Host {
         }
         c.pause().stop().destroy();
         mStopped.remove(gone);
+        mAsked.remove(gone);
       }
     }
   }
@@ -342,12 +354,22 @@ public class Host {
 
   // ---- the remote
 
-  /** Presses and releases a remote key on the top activity, e.g. KeyEvent.KEYCODE_DPAD_RIGHT. */
+  /**
+   * Presses and releases a remote key, e.g. KeyEvent.KEYCODE_DPAD_RIGHT, on the window that
+   * takes keys (keyWindow).
+   */
   public void press(int keyCode) {
-    Activity a = top();
-    View root = a.getWindow().getDecorView();
-    if (!a.hasWindowFocus()) {
+    View root = keyWindow();
+    if (!root.isAttachedToWindow()) {
+      // A window that has just been added is attached at its first frame.
+      waitFor("the window to be drawn", root::isAttachedToWindow);
+    }
+    if (!root.hasWindowFocus()) {
       // The window manager gives the top window the focus; without it keys are dropped.
+      View decor = top().getWindow().getDecorView();
+      if (root != decor && decor.hasWindowFocus()) {
+        decor.getViewRootImpl().windowFocusChanged(false);
+      }
       root.getViewRootImpl().windowFocusChanged(true);
       settle();
     }
@@ -356,10 +378,47 @@ public class Host {
     settle();
   }
 
+  /**
+   * The window that takes keys, as the window manager picks it: the last added showing focusable
+   * popup or dialog over the top activity, else the activity's own.
+   */
+  @SuppressWarnings("unchecked")
+  public View keyWindow() {
+    View decor = top().getWindow().getDecorView();
+    android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
+    List<View> views = (List<View>) get(wm, "mViews");
+    List<WindowManager.LayoutParams> params = (List<WindowManager.LayoutParams>) get(wm, "mParams");
+    int own = views.indexOf(decor);
+    for (int i = views.size() - 1; i > own && own >= 0; i--) {
+      WindowManager.LayoutParams p = params.get(i);
+      boolean over = p.token == params.get(own).token || p.token == decor.getWindowToken();
+      if (over && views.get(i).getVisibility() == View.VISIBLE
+          && (p.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+        return views.get(i);
+      }
+    }
+    return decor;
+  }
+
+  /** What a window belongs to: the activity, the dialog or the popup window's class. */
+  public String windowName(View window) {
+    if (window == top().getWindow().getDecorView()) {
+      return top().getClass().getName();
+    }
+    Object owner = window instanceof com.android.internal.policy.DecorView
+        ? ((android.view.Window) get(window, "mWindow")).getCallback() : get(window, "this$0");
+    return owner.getClass().getName();
+  }
+
   /** The texts that the top activity shows. */
   public List<String> texts() {
+    return texts(top().getWindow().getDecorView());
+  }
+
+  /** The texts that a window shows. */
+  public static List<String> texts(View window) {
     List<String> out = new ArrayList<>();
-    collect(top().getWindow().getDecorView(), out);
+    collect(window, out);
     return out;
   }
 

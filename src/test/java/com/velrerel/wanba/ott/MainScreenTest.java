@@ -1,6 +1,7 @@
 package com.velrerel.wanba.ott;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,14 +94,18 @@ public class MainScreenTest extends AppTest {
     host.press(KeyEvent.KEYCODE_BACK);
     PopupWindow quit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     assertTrue(quit.isShowing());
-    host.run(500);
-    quit.getContentView().findViewById(R.id.bb_quit_btn_play).performClick();
+    host.press(KeyEvent.KEYCODE_BACK);
+    assertFalse(quit.isShowing());
+
+    // The popup takes the remote's keys: RIGHT to play, CENTER.
+    host.press(KeyEvent.KEYCODE_BACK);
+    host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+    host.press(KeyEvent.KEYCODE_DPAD_CENTER);
     Intent play = nextStarted();
     assertEquals(ShowBofangActivity.class.getName(), play.getComponent().getClassName());
 
     host.press(KeyEvent.KEYCODE_BACK);
-    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-        .findViewById(R.id.bb_quit_btn_quit).performClick();
+    host.press(KeyEvent.KEYCODE_DPAD_CENTER);
     assertTrue(main.isFinishing());
   }
 

@@ -45,7 +45,10 @@ public class StartTest extends AppTest {
 
   @Test public void guidePagesWithRightAndCenterOnTheLastOpensHome() {
     host.launch();
-    host.waitFor("the guide", () -> host.top() instanceof YindaoyeActivity);
+    // The first key comes as soon as the guide is on top, as the start command presses it.
+    for (int i = 0; i < 400 && !(host.top() instanceof YindaoyeActivity); i++) {
+      host.run(50);
+    }
     Activity guide = host.top();
     TVViewPager pager = (TVViewPager) guide.findViewById(R.id.yindaoye_viewpager);
     CursorIndicator dots = (CursorIndicator) guide.findViewById(R.id.yindaoye_cursorindicator);
