@@ -62,6 +62,14 @@ public class AppStart {
             : StubServer.uploadAddress(Product.stb, phone[1]));
         host.run(5000);
       }
+      // Picasso, Volley and OkHttp load on their own threads in real time, and a key's second of
+      // the app's clock passes in a fraction of that: their loads land before the picture.
+      long landed = System.currentTimeMillis() + 2000;
+      while (System.currentTimeMillis() < landed) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Thread.sleep(20);
+      }
+      host.settle();
       Activity top = host.top();
       System.out.println("top: " + (top == null ? "(none: the app has quit)" : top.getClass().getName()));
       if (top != null) {

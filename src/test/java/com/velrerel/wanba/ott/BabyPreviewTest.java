@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The baby preview: paging, the mode's buttons, like, share, delete, and the video player. */
+/**
+ * The baby circle screen and its preview: paging, the mode's buttons, like, share, delete, and the
+ * video player.
+ */
 public class BabyPreviewTest extends AppTest {
   private Activity space;
 
@@ -46,6 +49,17 @@ public class BabyPreviewTest extends AppTest {
     host.press(KeyEvent.KEYCODE_DPAD_CENTER);
     host.waitFor("the preview", () -> host.top() instanceof BabyPreviewActivity);
     return host.top();
+  }
+
+  @Test public void aCircleOfFewerThanTenShowsThemAndStays() {
+    host.server.circle.subList(5, host.server.circle.size()).clear();
+    space = host.openFromHome(-1);
+    TVViewPager pages = (TVViewPager) space.findViewById(R.id.newbabyviewpager);
+    host.waitFor("the circle", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+    host.run(1000);
+    assertTrue(host.top() == space && !space.isFinishing());
+    assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.newbaby5).getVisibility());
+    assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.newbaby6).getVisibility());
   }
 
   private static String text(Activity a, int id) {

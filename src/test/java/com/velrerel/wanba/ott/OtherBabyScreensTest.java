@@ -1,6 +1,7 @@
 package com.velrerel.wanba.ott;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -71,31 +72,65 @@ public class OtherBabyScreensTest extends AppTest {
     host.waitFor("the like", () -> host.server.circle.get(0).likers.contains(Product.stb));
   }
 
-  @Test public void theGrowthDiaryGroupsCoversEditsDeletesAndShares() throws Exception {
+  /** Presses the remote's keys, e.g. "DPAD_RIGHT DPAD_CENTER". */
+  private void keys(String keys) {
+    for (String key : keys.split(" ")) {
+      host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
+    }
+  }
+
+  /** Whether the focused cover shows the overlay that marks it selected. */
+  private static boolean focusedCoverSelected(Activity diary) {
+    View mask = diary.getWindow().getDecorView().findFocus();
+    assertEquals(R.id.focus_mask, mask.getId());
+    assertTrue(((View) mask.getParent()).findViewById(R.id.journal_cover).isShown());
+    return ((View) mask.getParent()).findViewById(R.id.item_relayout).isShown();
+  }
+
+  @Test public void theGrowthDiarysCoversAreEditedSharedDeletedAndOpenedByTheRemote() throws Exception {
     host.phoneOpens(StubServer.uploadAddress(Product.stb, "img"));
     host.phoneOpens(StubServer.uploadAddress(Product.stb, "img"));
     Activity diary = start(BabySpaceActivity.class);
     RecyclerView covers = (RecyclerView) diary.findViewById(R.id.cover_list);
     host.waitFor("the covers", () -> covers.getAdapter() != null && covers.getAdapter().getItemCount() >= 3);
 
-    diary.findViewById(R.id.chengzhangriji_bianji_iv).performClick();
-    host.run(300);
-    covers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.focus_mask).performClick();
-    diary.findViewById(R.id.chengzhangriji_fenxiang_iv).performClick();
+    // To 编辑, into edit mode, DOWN to the first cover; CENTER selects and unselects it.
+    keys("DPAD_RIGHT DPAD_RIGHT DPAD_CENTER DPAD_DOWN");
+    assertFalse(focusedCoverSelected(diary));
+    keys("DPAD_CENTER");
+    assertTrue(focusedCoverSelected(diary));
+    keys("DPAD_CENTER");
+    assertFalse(focusedCoverSelected(diary));
+    keys("DPAD_CENTER DPAD_RIGHT DPAD_RIGHT DPAD_CENTER");
     assertEquals(View.VISIBLE, diary.findViewById(R.id.fenxiang_relayout).getVisibility());
-    diary.findViewById(R.id.fenxiang_relayout_queding).performClick();
+    keys("DPAD_CENTER");
     host.waitFor("the share", () -> host.server.circle.size() == 13);
 
-    diary.findViewById(R.id.chengzhangriji_bianji_iv).performClick();
-    host.run(300);
-    covers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.focus_mask).performClick();
-    diary.findViewById(R.id.chengzhangriji_wancheng_iv).performClick();
-    diary.findViewById(R.id.shanchu_relayout_queding).performClick();
+    // Focus is back on 编辑: edit again, select the cover, delete with the confirm.
+    keys("DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
+    assertEquals(View.VISIBLE, diary.findViewById(R.id.shanchu_relayout).getVisibility());
+    keys("DPAD_CENTER");
     host.waitFor("the delete", () -> host.server.stb(Product.stb).uploads.size() == 1);
-
     host.waitFor("the reload", () -> covers.getAdapter().getItemCount() == 2);
-    covers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.focus_mask).performClick();
+
+    keys("DPAD_DOWN DPAD_CENTER");
     host.waitFor("the diary page", () -> host.top() instanceof ChengzhangrijiNeirongActivity);
+  }
+
+  @Test public void rightAtTheEndOfARowOfTheCirclePagesOnToItsEleventhItem() {
+    host.server.circle.remove(11);
+    Activity space = start(NewBabySpaceActivity.class);
+    TVViewPager pages = (TVViewPager) space.findViewById(R.id.baby_page_view);
+    host.waitFor("the circle", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2
+        && space.findViewById(R.id.pro_pay).getVisibility() == View.GONE);
+    keys("DPAD_DOWN");
+    for (int i = 0; i < 5 && pages.getCurrentItem() == 0; i++) {
+      keys("DPAD_RIGHT");
+    }
+    assertEquals(1, pages.getCurrentItem());
+    View eleventh = pages.getChildAt(1).findViewById(R.id.baby_demo1);
+    assertEquals(View.VISIBLE, eleventh.getVisibility());
+    assertTrue(eleventh.findViewById(R.id.baby_relayout).isFocused());
   }
 
   @Test public void theGalleryShowsGridPagesTheQrAndOpensThePreview() throws Exception {

@@ -279,14 +279,14 @@ public class NewBabySpaceActivity extends Activity {
                             // first page holds only media 0..8. Media on page p therefore start at
                             // p*10-1. For example, page 1 covers media 9..18 and page 2 covers
                             // media 19..28, with tile k showing index p*10-1+(k-1).
-                            if (position * 10 - 1 < shuliang - 1) {
+                            if (position * 10 - 1 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1);
                                 demo1.setdata(media, position * 10 - 1, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
                             } else {
                                 demo1.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 1 < shuliang - 1) {
+                            if (position * 10 - 1 + 1 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 1);
                                 demo2.setdata(media, position * 10 - 1 + 1, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -294,7 +294,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo2.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 2 < shuliang - 1) {
+                            if (position * 10 - 1 + 2 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 2);
                                 demo3.setdata(media, position * 10 - 1 + 2, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -302,7 +302,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo3.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 3 < shuliang - 1) {
+                            if (position * 10 - 1 + 3 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 3);
                                 demo4.setdata(media, position * 10 - 1 + 3, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -310,7 +310,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo4.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 4 < shuliang - 1) {
+                            if (position * 10 - 1 + 4 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 4);
                                 demo5.setdata(media, position * 10 - 1 + 4, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -318,7 +318,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo5.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 5 < shuliang - 1) {
+                            if (position * 10 - 1 + 5 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 5);
                                 demo6.setdata(media, position * 10 - 1 + 5, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -326,7 +326,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo6.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 6 < shuliang - 1) {
+                            if (position * 10 - 1 + 6 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 6);
                                 demo7.setdata(media, position * 10 - 1 + 6, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -334,7 +334,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo7.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 7 < shuliang - 1) {
+                            if (position * 10 - 1 + 7 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 7);
                                 demo8.setdata(media, position * 10 - 1 + 7, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -342,7 +342,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo8.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 8 < shuliang - 1) {
+                            if (position * 10 - 1 + 8 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 8);
                                 demo9.setdata(media, position * 10 - 1 + 8, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -350,7 +350,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo9.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 - 1 + 9 < shuliang - 1) {
+                            if (position * 10 - 1 + 9 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 - 1 + 9);
                                 demo10.setdata(media, position * 10 - 1 + 9, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -375,8 +375,8 @@ public class NewBabySpaceActivity extends Activity {
 
                             // Without the activity tile, tile k of page p shows media p*10+(k-1).
                             // For example, page 2 covers media 20..29. A tile whose index is not
-                            // below shuliang - 1 is hidden, not filled.
-                            if (position * 10 < shuliang - 1) {
+                            // below shuliang is hidden, not filled.
+                            if (position * 10 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10);
                                 demo1.setdata(media, position * 10, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -384,7 +384,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo1.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 1 < shuliang - 1) {
+                            if (position * 10 + 1 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 1);
                                 demo2.setdata(media, position * 10 + 1, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -392,7 +392,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo2.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 2 < shuliang - 1) {
+                            if (position * 10 + 2 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 2);
                                 demo3.setdata(media, position * 10 + 2, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -400,7 +400,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo3.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 3 < shuliang - 1) {
+                            if (position * 10 + 3 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 3);
                                 demo4.setdata(media, position * 10 + 3, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -408,7 +408,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo4.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 4 < shuliang - 1) {
+                            if (position * 10 + 4 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 4);
                                 demo5.setdata(media, position * 10 + 4, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -416,7 +416,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo5.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 5 < shuliang - 1) {
+                            if (position * 10 + 5 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 5);
                                 demo6.setdata(media, position * 10 + 5, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -424,7 +424,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo6.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 6 < shuliang - 1) {
+                            if (position * 10 + 6 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 6);
                                 demo7.setdata(media, position * 10 + 6, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -432,7 +432,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo7.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 7 < shuliang - 1) {
+                            if (position * 10 + 7 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 7);
                                 demo8.setdata(media, position * 10 + 7, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -440,7 +440,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo8.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 8 < shuliang - 1) {
+                            if (position * 10 + 8 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 8);
                                 demo9.setdata(media, position * 10 + 8, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -448,7 +448,7 @@ public class NewBabySpaceActivity extends Activity {
                                 demo9.setVisibility(View.GONE);
                             }
 
-                            if (position * 10 + 9 < shuliang - 1) {
+                            if (position * 10 + 9 < shuliang) {
                                 OttBabyUserListResult.BabySpaceMedia media = setresult.mediaAt(position * 10 + 9);
                                 demo10.setdata(media, position * 10 + 9, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -474,7 +474,7 @@ public class NewBabySpaceActivity extends Activity {
 
                         // The "my baby" pages read from setresult2 and use the plain p*10 layout.
                         // The activity tile never appears in this list.
-                        if (position * 10 < shuliang - 1) {
+                        if (position * 10 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10);
                             demo1.setdata(media, position * 10, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -482,7 +482,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo1.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 1 < shuliang - 1) {
+                        if (position * 10 + 1 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 1);
                             demo2.setdata(media, position * 10 + 1, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -490,7 +490,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo2.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 2 < shuliang - 1) {
+                        if (position * 10 + 2 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 2);
                             demo3.setdata(media, position * 10 + 2, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -498,7 +498,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo3.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 3 < shuliang - 1) {
+                        if (position * 10 + 3 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 3);
                             demo4.setdata(media, position * 10 + 3, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -506,7 +506,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo4.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 4 < shuliang - 1) {
+                        if (position * 10 + 4 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 4);
                             demo5.setdata(media, position * 10 + 4, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -514,7 +514,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo5.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 5 < shuliang - 1) {
+                        if (position * 10 + 5 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 5);
                             demo6.setdata(media, position * 10 + 5, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -522,7 +522,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo6.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 6 < shuliang - 1) {
+                        if (position * 10 + 6 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 6);
                             demo7.setdata(media, position * 10 + 6, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -530,7 +530,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo7.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 7 < shuliang - 1) {
+                        if (position * 10 + 7 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 7);
                             demo8.setdata(media, position * 10 + 7, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -538,7 +538,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo8.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 8 < shuliang - 1) {
+                        if (position * 10 + 8 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 8);
                             demo9.setdata(media, position * 10 + 8, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 
@@ -546,7 +546,7 @@ public class NewBabySpaceActivity extends Activity {
                             demo9.setVisibility(View.GONE);
                         }
 
-                        if (position * 10 + 9 < shuliang - 1) {
+                        if (position * 10 + 9 < shuliang) {
                             OttBabyUserListResult.BabySpaceMedia media = setresult2.mediaAt(position * 10 + 9);
                             demo10.setdata(media, position * 10 + 9, mediaSrcList, mediaTypeList, iconSrcList, userphoto, username, itemId, isLike, likeNum, mediaId, datatime, isShared, mQueue_demo);
 

@@ -812,6 +812,7 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 					NewbabyView demo8 = (NewbabyView) view.findViewById(R.id.newbaby8);
 					NewbabyView demo9 = (NewbabyView) view.findViewById(R.id.newbaby9);
 					NewbabyView demo10 = (NewbabyView) view.findViewById(R.id.newbaby10);
+					if (n >= 10) {
 					demo1.setdata(0, mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
 					demo2.setdata(1, mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
 					demo3.setdata(2, mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
@@ -822,6 +823,7 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 					demo8.setdata(7, mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
 					demo9.setdata(8, mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
 					demo10.setdata(9, mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
+					}
 					pro.setVisibility(View.GONE);
 					// refill the page that is currently shown
 					int d=viewpager.getCurrentItem();
