@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.velrerel.wanba.ott.activity.DownLoadActivity;
@@ -51,7 +50,7 @@ public class AppStart {
       for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
         if (!key.isEmpty()) {
           System.out.println("key " + key);
-          host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
+          host.press(key);
           host.run(1000);
         }
       }

@@ -378,6 +378,13 @@ public class Host {
     settle();
   }
 
+  /** Presses the remote keys named in turn, e.g. "DPAD_RIGHT DPAD_CENTER". */
+  public void press(String keys) {
+    for (String key : keys.trim().split("\\s+")) {
+      press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
+    }
+  }
+
   /**
    * The window that takes keys, as the window manager picks it: the last added showing focusable
    * popup or dialog over the top activity, else the activity's own.

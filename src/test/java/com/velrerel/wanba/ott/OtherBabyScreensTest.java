@@ -72,13 +72,6 @@ public class OtherBabyScreensTest extends AppTest {
     host.waitFor("the like", () -> host.server.circle.get(0).likers.contains(Product.stb));
   }
 
-  /** Presses the remote's keys, e.g. "DPAD_RIGHT DPAD_CENTER". */
-  private void keys(String keys) {
-    for (String key : keys.split(" ")) {
-      host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
-    }
-  }
-
   /** Whether the focused cover shows the overlay that marks it selected. */
   private static boolean focusedCoverSelected(Activity diary) {
     View mask = diary.getWindow().getDecorView().findFocus();
@@ -95,25 +88,25 @@ public class OtherBabyScreensTest extends AppTest {
     host.waitFor("the covers", () -> covers.getAdapter() != null && covers.getAdapter().getItemCount() >= 3);
 
     // To 编辑, into edit mode, DOWN to the first cover; CENTER selects and unselects it.
-    keys("DPAD_RIGHT DPAD_RIGHT DPAD_CENTER DPAD_DOWN");
+    host.press("DPAD_RIGHT DPAD_RIGHT DPAD_CENTER DPAD_DOWN");
     assertFalse(focusedCoverSelected(diary));
-    keys("DPAD_CENTER");
+    host.press("DPAD_CENTER");
     assertTrue(focusedCoverSelected(diary));
-    keys("DPAD_CENTER");
+    host.press("DPAD_CENTER");
     assertFalse(focusedCoverSelected(diary));
-    keys("DPAD_CENTER DPAD_RIGHT DPAD_RIGHT DPAD_CENTER");
+    host.press("DPAD_CENTER DPAD_RIGHT DPAD_RIGHT DPAD_CENTER");
     assertEquals(View.VISIBLE, diary.findViewById(R.id.fenxiang_relayout).getVisibility());
-    keys("DPAD_CENTER");
+    host.press("DPAD_CENTER");
     host.waitFor("the share", () -> host.server.circle.size() == 13);
 
     // Focus is back on 编辑: edit again, select the cover, delete with the confirm.
-    keys("DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
+    host.press("DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
     assertEquals(View.VISIBLE, diary.findViewById(R.id.shanchu_relayout).getVisibility());
-    keys("DPAD_CENTER");
+    host.press("DPAD_CENTER");
     host.waitFor("the delete", () -> host.server.stb(Product.stb).uploads.size() == 1);
     host.waitFor("the reload", () -> covers.getAdapter().getItemCount() == 2);
 
-    keys("DPAD_DOWN DPAD_CENTER");
+    host.press("DPAD_DOWN DPAD_CENTER");
     host.waitFor("the diary page", () -> host.top() instanceof ChengzhangrijiNeirongActivity);
   }
 
@@ -123,9 +116,9 @@ public class OtherBabyScreensTest extends AppTest {
     TVViewPager pages = (TVViewPager) space.findViewById(R.id.baby_page_view);
     host.waitFor("the circle", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2
         && space.findViewById(R.id.pro_pay).getVisibility() == View.GONE);
-    keys("DPAD_DOWN");
+    host.press("DPAD_DOWN");
     for (int i = 0; i < 5 && pages.getCurrentItem() == 0; i++) {
-      keys("DPAD_RIGHT");
+      host.press("DPAD_RIGHT");
     }
     assertEquals(1, pages.getCurrentItem());
     View eleventh = pages.getChildAt(1).findViewById(R.id.baby_demo1);
