@@ -81,11 +81,13 @@ public class OtherBabyScreensTest extends AppTest {
   }
 
   @Test public void theGrowthDiarysCoversAreEditedSharedDeletedAndOpenedByTheRemote() throws Exception {
-    host.phoneOpens(StubServer.uploadAddress(Product.stb, "img"));
-    host.phoneOpens(StubServer.uploadAddress(Product.stb, "img"));
+    for (int i = 0; i < 3; i++) {
+      host.phoneOpens(StubServer.uploadAddress(Product.stb, "img"));
+    }
+    NewBabySpaceActivity.IS_BAOBEIQUAN = true; // as the circle's tab leaves it
     Activity diary = start(BabySpaceActivity.class);
     RecyclerView covers = (RecyclerView) diary.findViewById(R.id.cover_list);
-    host.waitFor("the covers", () -> covers.getAdapter() != null && covers.getAdapter().getItemCount() >= 3);
+    host.waitFor("the covers", () -> covers.getAdapter() != null && covers.getAdapter().getItemCount() >= 6);
 
     // To 编辑, into edit mode, DOWN to the first cover; CENTER selects and unselects it.
     host.press("DPAD_RIGHT DPAD_RIGHT DPAD_CENTER DPAD_DOWN");
@@ -103,15 +105,34 @@ public class OtherBabyScreensTest extends AppTest {
     host.press("DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
     assertEquals(View.VISIBLE, diary.findViewById(R.id.shanchu_relayout).getVisibility());
     host.press("DPAD_CENTER");
-    host.waitFor("the delete", () -> host.server.stb(Product.stb).uploads.size() == 1);
-    host.waitFor("the reload", () -> covers.getAdapter().getItemCount() == 2);
+    host.waitFor("the delete", () -> host.server.stb(Product.stb).uploads.size() == 2);
+    host.waitFor("the reload", () -> covers.getAdapter().getItemCount() == 4);
 
+    // A cover's page is in the album's mode: 删除, then 分享 to its right, shares this cover.
     host.press("DPAD_DOWN DPAD_CENTER");
     host.waitFor("the diary page", () -> host.top() instanceof ChengzhangrijiNeirongActivity);
+    Activity page = host.top();
+    host.press("DPAD_DOWN");
+    View delete = page.findViewById(R.id.chengzhang_shanchu_iv1);
+    View share = page.findViewById(R.id.chengzhang_fenxiang_iv1);
+    assertTrue(delete.isFocused() && share.isShown());
+    host.press("DPAD_RIGHT");
+    assertTrue(share.isFocused());
+    assertTrue(share.getLeft() + ((View) share.getParent()).getLeft()
+        > delete.getLeft() + ((View) delete.getParent()).getLeft());
+    host.press("DPAD_CENTER");
+    host.waitFor("the page's share", () -> host.server.stb(Product.stb).uploads.get(0).shared);
+    assertEquals("照片已分享至宝贝圈", ShadowToast.getTextOfLatestToast());
+
+    // The next cover is deleted with the confirm.
+    host.press("BACK DPAD_RIGHT DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
+    host.waitFor("the page's delete", () -> host.server.stb(Product.stb).uploads.size() == 1);
+    assertTrue(host.server.stb(Product.stb).uploads.get(0).shared);
+    assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
   }
 
-  @Test public void rightAtTheEndOfARowOfTheCirclePagesOnToItsEleventhItem() {
-    host.server.circle.remove(11);
+  /** The circle's two pages, RIGHT from the first row's start onto page 1: its first tile, focused. */
+  private View rightOntoPageOne() {
     Activity space = start(NewBabySpaceActivity.class);
     TVViewPager pages = (TVViewPager) space.findViewById(R.id.baby_page_view);
     host.waitFor("the circle", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2
@@ -121,9 +142,21 @@ public class OtherBabyScreensTest extends AppTest {
       host.press("DPAD_RIGHT");
     }
     assertEquals(1, pages.getCurrentItem());
-    View eleventh = pages.getChildAt(1).findViewById(R.id.baby_demo1);
-    assertEquals(View.VISIBLE, eleventh.getVisibility());
-    assertTrue(eleventh.findViewById(R.id.baby_relayout).isFocused());
+    View tile = pages.getChildAt(1).findViewById(R.id.baby_demo1);
+    assertTrue(tile.findViewById(R.id.baby_relayout).isFocused());
+    return tile;
+  }
+
+  @Test public void rightAtTheEndOfARowOfTheCirclePagesOnToItsEleventhItem() {
+    host.server.circle.remove(11);
+    assertEquals(View.VISIBLE, rightOntoPageOne().getVisibility());
+  }
+
+  @Test public void withACampaignTheTenthItemOfACircleOfTenHasItsTileOnPageOne() {
+    host.server.activityOn = true;
+    host.server.circle.subList(10, host.server.circle.size()).clear();
+    assertEquals(host.server.circle.get(9).nickname,
+        ((TextView) rightOntoPageOne().findViewById(R.id.baby_demo_tv1)).getText().toString());
   }
 
   @Test public void theGalleryShowsGridPagesTheQrAndOpensThePreview() throws Exception {

@@ -1087,6 +1087,8 @@ public class BabySpaceActivity extends FullScreenActivity {
 								.putExtra("urls7", new boolean[n]).putExtra("urls8", new int[n])
 								.putExtra("urls9", Arrays.copyOf(mediaIds, n)).putExtra("urls10", dateList)
 								.putExtra("urls11", new boolean[n]);
+						// The page picks its mode from this flag: these covers are the album's.
+						NewBabySpaceActivity.IS_BAOBEIQUAN = false;
 						startActivity(intent);
 					}
 

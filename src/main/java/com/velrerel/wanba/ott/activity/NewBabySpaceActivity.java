@@ -95,8 +95,9 @@ public class NewBabySpaceActivity extends Activity {
     OttBabySharedListResult setresult = null;
     OttBabyUserListResult setresult2 = null;
     /**
-     * This holds one "already filled" flag per pager page. It is sized by the media count, which
-     * for n >= 1 is never below the page count ceil(n/10).
+     * This holds one "already filled" flag per pager page. It is sized by the tile count (the
+     * media, plus the activity tile in baobeiquan_setdata2), which for n >= 1 tiles is never below
+     * the page count ceil(n/10).
      */
     boolean[] baobei_shuzu = null;
     /**
@@ -1412,9 +1413,10 @@ public class NewBabySpaceActivity extends Activity {
                 if (result.isOk()) {
                     int n = result.mediaCount();
                     shuliang = n;
-                    baobei_shuzu = new boolean[n];
-                    int num1 = n / 10;
-                    if (n % 10 != 0) {
+                    // Page 0's first tile is the activity, so the pages hold n + 1 tiles.
+                    baobei_shuzu = new boolean[n + 1];
+                    int num1 = (n + 1) / 10;
+                    if ((n + 1) % 10 != 0) {
                         num1 = num1 + 1;
                     }
 
@@ -1447,7 +1449,7 @@ public class NewBabySpaceActivity extends Activity {
                     }
 
 
-                    for (int i = 0; i < n; i = i + 10) {
+                    for (int i = 0; i < n + 1; i = i + 10) {
                         View view = LayoutInflater.from(NewBabySpaceActivity.this).inflate(R.layout.baby_pageview, null);
                         // Only i == 0 passes this check, so only page 0 is filled now. Its first
                         // tile holds the activity instead of a media item.
