@@ -385,6 +385,14 @@ public class Host {
     }
   }
 
+  /** Presses RIGHT, at most {@code most} times, until the pager leaves page 0; it must be on page 1. */
+  public void rightUntilPageOne(android.support.v4.view.ViewPager pager, int most) {
+    for (int i = 0; i < most && pager.getCurrentItem() == 0; i++) {
+      press(KeyEvent.KEYCODE_DPAD_RIGHT);
+    }
+    org.junit.Assert.assertEquals(1, pager.getCurrentItem());
+  }
+
   /**
    * The window that takes keys, as the window manager picks it: the last added showing focusable
    * popup or dialog over the top activity, else the activity's own.

@@ -138,10 +138,7 @@ public class OtherBabyScreensTest extends AppTest {
     host.waitFor("the circle", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2
         && space.findViewById(R.id.pro_pay).getVisibility() == View.GONE);
     host.press("DPAD_DOWN");
-    for (int i = 0; i < 5 && pages.getCurrentItem() == 0; i++) {
-      host.press("DPAD_RIGHT");
-    }
-    assertEquals(1, pages.getCurrentItem());
+    host.rightUntilPageOne(pages, 5);
     View tile = pages.getChildAt(1).findViewById(R.id.baby_demo1);
     assertTrue(tile.findViewById(R.id.baby_relayout).isFocused());
     return tile;

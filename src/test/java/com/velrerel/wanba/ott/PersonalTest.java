@@ -67,10 +67,7 @@ public class PersonalTest extends AppTest {
     assertEquals("春天在哪里", tileTitle(pager.getChildAt(0), 7));
 
     host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-    for (int i = 0; i < 8 && pager.getCurrentItem() == 0; i++) {
-      host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-    }
-    assertEquals(1, pager.getCurrentItem());
+    host.rightUntilPageOne(pager, 8);
     host.press(KeyEvent.KEYCODE_DPAD_CENTER);
     host.waitFor("the player", () -> host.top() instanceof ShowBofangActivity);
     assertEquals(8, host.top().getIntent().getIntExtra("current", -1));

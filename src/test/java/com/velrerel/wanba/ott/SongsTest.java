@@ -46,10 +46,7 @@ public class SongsTest extends AppTest {
     assertEquals("开心派对", title(first, R.id.newsong1, R.id.newsongview4));
     assertEquals("小精灵", title(first, R.id.newsong3, R.id.newsongview4));
 
-    for (int i = 0; i < 4 && pager.getCurrentItem() == 0; i++) {
-      host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-    }
-    assertEquals(1, pager.getCurrentItem());
+    host.rightUntilPageOne(pager, 4);
     host.press(KeyEvent.KEYCODE_DPAD_CENTER);
     host.waitFor("the player", () -> host.top() instanceof ShowBofangActivity);
     assertEquals(3, host.top().getIntent().getIntExtra("current", -1));
