@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,16 @@ import com.velrerel.kit.widget.WViewPager;
 import com.velrerel.wanba.ott.activity.BabyPreviewActivity;
 import com.velrerel.wanba.ott.activity.NewBabyspace2Activity;
 import com.velrerel.wanba.ott.activity.VideoPlayerActivity;
+import com.velrerel.wanba.ott.babyspace.item.PhotoItem;
 import com.velrerel.wanba.ott.util.Product;
 import com.velrerel.wanba.ott.util.TVViewPager;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -62,6 +68,19 @@ public class BabyPreviewTest extends AppTest {
     assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.newbaby6).getVisibility());
   }
 
+  @Test public void aCircleAndMyBabyThatFailToLoadSaySoAndLetTheKeysGo() {
+    host.server.away.add("/api/bengbengtiao/baby/shareds/page");
+    host.server.away.add("/api/bengbengtiao/baby/user/" + Product.stb);
+    space = host.openFromHome(-1);
+    View loading = space.findViewById(R.id.newbabypro);
+    host.waitFor("the circle's failure", () -> loading.getVisibility() == View.GONE);
+    assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    ShadowToast.reset();
+    host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+    host.waitFor("my baby's failure", () -> ShadowToast.shownToastCount() == 1);
+    assertEquals(View.GONE, loading.getVisibility());
+  }
+
   private static String text(Activity a, int id) {
     return ((TextView) a.findViewById(id)).getText().toString().trim();
   }
@@ -87,6 +106,17 @@ public class BabyPreviewTest extends AppTest {
     ViewGroup likers = (ViewGroup) preview.findViewById(R.id.baby_liker_avatar_group);
     assertEquals(View.VISIBLE, likers.getChildAt(0).getVisibility());
     assertEquals(200, shadowOf(preview).getResultCode());
+  }
+
+  @Test public void anItemWithoutAnAvatarShowsItsNameWithoutOne() {
+    host.home();
+    PhotoItem item = new PhotoItem(2);
+    item.mediaUrl = "http://203.0.113.10/baby/photo/" + host.server.circle.get(0).id + ".png";
+    item.username = "乐乐爸爸";
+    ArrayList<PhotoItem> list = new ArrayList<PhotoItem>(Collections.singletonList(item));
+    Activity preview = host.start(new Intent(RuntimeEnvironment.getApplication(), BabyPreviewActivity.class)
+        .putParcelableArrayListExtra("preview-list", list).putExtra("is-babyquan", true));
+    assertEquals("乐乐爸爸", text(preview, R.id.baby_user_username));
   }
 
   @Test public void aHundredLikesShowAsNinetyNinePlus() {

@@ -311,6 +311,12 @@ public class Host {
     }
   }
 
+  /** The running threads of Volley's queues: a cache and four network dispatchers each. */
+  public static long volleyThreads() {
+    return Thread.getAllStackTraces().keySet().stream()
+        .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+  }
+
   /** Lets a short while pass so that posted work and replies arrive. */
   public void settle() {
     run(300);

@@ -53,6 +53,15 @@ public class OtherBabyScreensTest extends AppTest {
     assertEquals(12, host.top().getIntent().getStringArrayListExtra("urls5").size());
   }
 
+  @Test public void withoutTheActivityDataTheCircleShowsWithoutItsTile() {
+    host.server.away.add("/api/bengbengtiao/activity/get");
+    Activity space = start(NewBabySpaceActivity.class);
+    TVViewPager pages = (TVViewPager) space.findViewById(R.id.baby_page_view);
+    host.waitFor("the circle", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+    assertEquals("朵朵妈妈", ((TextView) pages.getChildAt(0).findViewById(R.id.baby_demo1)
+        .findViewById(R.id.baby_demo_tv1)).getText().toString());
+  }
+
   @Test public void theDiaryPagesAndLikesInTheCircle() {
     Activity space = start(NewBabySpaceActivity.class);
     TVViewPager pages = (TVViewPager) space.findViewById(R.id.baby_page_view);
@@ -66,8 +75,10 @@ public class OtherBabyScreensTest extends AppTest {
     host.press(KeyEvent.KEYCODE_DPAD_LEFT);
     assertEquals(0, pager.getCurrentItem());
 
-    host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+    long threads = Host.volleyThreads();
+    host.press("DPAD_DOWN BACK DPAD_DOWN");
     assertEquals(View.VISIBLE, diary.findViewById(R.id.chengzhang_relayout).getVisibility());
+    assertEquals("the panel's likers load on the page's queue", threads, Host.volleyThreads());
     diary.findViewById(R.id.chengzhang_dianzan_iv1).performClick();
     host.waitFor("the like", () -> host.server.circle.get(0).likers.contains(Product.stb));
   }
@@ -100,12 +111,17 @@ public class OtherBabyScreensTest extends AppTest {
     assertEquals(View.VISIBLE, diary.findViewById(R.id.fenxiang_relayout).getVisibility());
     host.press("DPAD_CENTER");
     host.waitFor("the share", () -> host.server.circle.size() == 13);
+    assertEquals("分享成功，请至宝贝空间查看", ShadowToast.getTextOfLatestToast());
+    // Focus is back on 编辑. The same cover, shared again, is refused.
+    host.press("DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_RIGHT DPAD_CENTER DPAD_CENTER");
+    host.waitFor("the refusal", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 
-    // Focus is back on 编辑: edit again, select the cover, delete with the confirm.
+    // Edit again, select the cover, delete with the confirm.
     host.press("DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
     assertEquals(View.VISIBLE, diary.findViewById(R.id.shanchu_relayout).getVisibility());
     host.press("DPAD_CENTER");
     host.waitFor("the delete", () -> host.server.stb(Product.stb).uploads.size() == 2);
+    assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     host.waitFor("the reload", () -> covers.getAdapter().getItemCount() == 4);
 
     // A cover's page is in the album's mode: 删除, then 分享 to its right, shares this cover.
@@ -124,11 +140,15 @@ public class OtherBabyScreensTest extends AppTest {
     host.waitFor("the page's share", () -> host.server.stb(Product.stb).uploads.get(0).shared);
     assertEquals("照片已分享至宝贝圈", ShadowToast.getTextOfLatestToast());
 
-    // The next cover is deleted with the confirm.
-    host.press("BACK DPAD_RIGHT DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
+    // Deleted with the confirm, the page shows the next cover, which is not shared yet: 分享
+    // shares it.
+    host.press("DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
     host.waitFor("the page's delete", () -> host.server.stb(Product.stb).uploads.size() == 1);
-    assertTrue(host.server.stb(Product.stb).uploads.get(0).shared);
     assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    host.press("DPAD_DOWN DPAD_RIGHT");
+    assertTrue(share.isFocused());
+    host.press("DPAD_CENTER");
+    host.waitFor("the next cover's share", () -> host.server.stb(Product.stb).uploads.get(0).shared);
   }
 
   /** The circle's two pages, RIGHT from the first row's start onto page 1: its first tile, focused. */

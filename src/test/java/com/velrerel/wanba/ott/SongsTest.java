@@ -52,6 +52,12 @@ public class SongsTest extends AppTest {
     assertEquals(3, host.top().getIntent().getIntExtra("current", -1));
   }
 
+  @Test public void withoutTheStarCountTheSongListShowsAndSaysSo() {
+    host.server.away.add("/api/bengbengtiao/user/data/" + Product.stb);
+    open(1, SonglistActivity.class);
+    assertEquals("获取星星失败，请检查网络", ShadowToast.getTextOfLatestToast());
+  }
+
   @Test public void aLockedSongUnlocksWithEnoughStarsAndOnlyThen() {
     host.server.stb(Product.stb).ratings.put("xiaoxingxing", 3);
     Activity songs = open(1, SonglistActivity.class);

@@ -670,7 +670,8 @@ public class BabyPreviewActivity extends BaseActivityCompat implements ViewPager
     private void switchUserProfile(PreviewItem curr) {
         String avatarUrl = curr.avatarUrl;
         String username = curr.username;
-        // Null fields become "" so the comparison below is never against null.
+        // Null fields become "" so the comparison below is never against null. Picasso is given
+        // null again for a missing avatar, since it throws on an empty path.
         if (avatarUrl == null) {
             avatarUrl = "";
         }
@@ -702,13 +703,14 @@ public class BabyPreviewActivity extends BaseActivityCompat implements ViewPager
                         mUserProfileShowing = false;
 
                         Picasso.with(getApplicationContext())
-                                .load(finalAvatarUrl)
+                                .load(finalAvatarUrl.isEmpty() ? null : finalAvatarUrl)
                                 .into(mCivUserAvatar);
                         mTxvUsername.setText(finalUsername);
                     }
                 });
             } else {
-                Picasso.with(getApplicationContext()).load(avatarUrl).into(mCivUserAvatar);
+                Picasso.with(getApplicationContext()).load(avatarUrl.isEmpty() ? null : avatarUrl)
+                        .into(mCivUserAvatar);
                 mTxvUsername.setText(username);
             }
             ObjectAnimator show  = ObjectAnimator.ofFloat(mVgUserProfile, View.TRANSLATION_Y, 0f, animYBy);

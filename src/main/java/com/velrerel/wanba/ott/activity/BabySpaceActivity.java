@@ -433,7 +433,6 @@ public class BabySpaceActivity extends FullScreenActivity {
 				// The delete request is built from mSelectedItems before this call returns. That
 				// has to happen before offEditMode below clears the selection.
 				onDeleteItems(v);
-				Toast.makeText(BabySpaceActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 
 				isbianji = false;
 				chengzhangriji_bianji_iv.setVisibility(View.VISIBLE);
@@ -469,9 +468,6 @@ public class BabySpaceActivity extends FullScreenActivity {
 				// As with delete, the share request is built from the selection before offEditMode
 				// clears it.
 				onSharedItems(v);
-				Toast
-						.makeText(BabySpaceActivity.this, "分享成功，请至宝贝空间查看",
-								Toast.LENGTH_SHORT).show();
 				isbianji = false;
 				chengzhangriji_bianji_iv.setVisibility(View.VISIBLE);
 				chengzhangriji_fanhui_iv.setVisibility(View.GONE);
@@ -517,19 +513,21 @@ public class BabySpaceActivity extends FullScreenActivity {
 						public void onResponse(DefaultResponse response) {
 							OttBabyDeleteResult result = (OttBabyDeleteResult) response
 									.result();
-							// TODO 处理服务器错误
 							if (result.isOk()) {
+								Toast.makeText(BabySpaceActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 								// Reload first so the grid drops the deleted covers, then clear
 								// whatever selection is left.
 								loadData();
 								mSelectedItems.clear();
+							} else {
+								onFailure((DefaultRequest) response.request(), new OttApiException(result.message()));
 							}
 						}
 
 						@Override
 						public void onFailure(DefaultRequest request,
 								NetworkException e) {
-
+							Toast.makeText(BabySpaceActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -562,15 +560,19 @@ public class BabySpaceActivity extends FullScreenActivity {
 						public void onResponse(DefaultResponse response) {
 							OttBabySharedCreateResult result = (OttBabySharedCreateResult) response
 									.result();
-							// TODO 处理服务器错误
 							if (result.isOk()) {
+								Toast.makeText(BabySpaceActivity.this, "分享成功，请至宝贝空间查看",
+										Toast.LENGTH_SHORT).show();
 								mSelectedItems.clear();
+							} else {
+								onFailure((DefaultRequest) response.request(), new OttApiException(result.message()));
 							}
 						}
 
 						@Override
 						public void onFailure(DefaultRequest request,
 								NetworkException e) {
+							Toast.makeText(BabySpaceActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

@@ -223,7 +223,7 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                 if(mLikedFlags[mCurrentPosition]){
                     Toast.makeText(ChengzhangrijiNeirongActivity.this,"您已经为这张照片点过赞啦",Toast.LENGTH_SHORT).show();
                 }else{
-                    RequestQueue requestQueue = Volley.newRequestQueue(ChengzhangrijiNeirongActivity.this);
+                    RequestQueue requestQueue = mQueue;
                     // A form POST carrying stbid and itemid (see getParams). A reply without
                     // data.likeNum or data.success is only logged, and the photo stays unliked.
                     // Network errors are only printed, so the user can press again.
@@ -406,6 +406,11 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
             				// This runs only after mMediaIds has been shortened, since the
             				// adapter's rebuild reads item ids by the new positions.
             				mAdapter.removePosition(mCurrentPosition);
+            				// The pager keeps its index when a page before the last goes, so no page
+            				// is selected; the item that now stands there is taken up here.
+            				if (mCurrentPosition < mItemIds.size()) {
+            					onPageSelected(mCurrentPosition);
+            				}
             				// Set only after the server has confirmed the delete.
             				NewBabySpaceActivity.IS_DELETE = true;
             			}
@@ -545,8 +550,9 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the listener that onCreate put on the pager.
+        // Unregisters the listener that onCreate put on the pager, and stops the queue it made.
         mViewPager.removeOnPageChangeListener(this);
+        mQueue.stop();
     }
 
     @Override
@@ -774,7 +780,7 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
         chengzhang_dianzan_tv2.setText(""+mLikeCounts[mCurrentPosition]);
 
         // 获取点赞用户的头像
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = mQueue;
         // Shows at most nine liker avatars, in reply order; any beyond nine are ignored. A failed
         // request changes nothing, and a malformed entry stops the loop with the earlier avatars
         // already shown. The item id is appended to the query without encoding.

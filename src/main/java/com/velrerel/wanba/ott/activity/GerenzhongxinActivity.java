@@ -124,6 +124,8 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 		// Must be assigned here, because onStart subscribes and onStop unsubscribes through it,
 		// and both run after onCreate.
 		mMessengerClient = MessengerClient.getInstance(this, option);
+		// One Volley queue serves every image load of this screen; onDestroy stops it.
+		mRequestQueue = Volley.newRequestQueue(this);
 
 		gerenzhongxin_bg_iv = (ImageView) findViewById(R.id.gerenzhongxin_bg_iv);
 		gerenzhongxin_touxiang_iv = (CircleImageView) findViewById(R.id.gerenzhongxin_touxiang_iv);
@@ -355,6 +357,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 	@Override
@@ -421,8 +424,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 				OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
 				if (ottUserLoginResult.code() == 1) {
 					if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
-						// Each image load creates its own Volley queue.
-						RequestQueue mQueue = Volley.newRequestQueue(GerenzhongxinActivity.this);
+						RequestQueue mQueue = mRequestQueue;
 						ImageRequest imageRequest = new ImageRequest(ottUserLoginResult.wxAvatar(),
 								new Response.Listener<Bitmap>() {
 									@Override
@@ -482,7 +484,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 					OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
 					if (ottUserLoginResult.code() == 1) {
 						if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
-							RequestQueue mQueue = Volley.newRequestQueue(GerenzhongxinActivity.this);
+							RequestQueue mQueue = mRequestQueue;
 							ImageRequest imageRequest = new ImageRequest(ottUserLoginResult.wxAvatar(),
 									new Response.Listener<Bitmap>() {
 										@Override
@@ -521,7 +523,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 				setWeixin_relayout(false,null);
 				JSONObject messageData = message.getData();
 				if (messageData != null && messageData.has("avatar")) {
-					RequestQueue mQueue = Volley.newRequestQueue(GerenzhongxinActivity.this);
+					RequestQueue mQueue = mRequestQueue;
 					try {
 						ImageRequest imageRequest = new ImageRequest(messageData.getString("avatar"),
 								new Response.Listener<Bitmap>() {
@@ -603,7 +605,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 			weixin_relayout.setAnimation(translateAnimation);
 			weixin_next_iv.requestFocus();
 
-			RequestQueue mQueue = Volley.newRequestQueue(GerenzhongxinActivity.this);
+			RequestQueue mQueue = mRequestQueue;
 			ImageRequest imageRequest = new ImageRequest(iv_url, new Response.Listener<Bitmap>() {
 				@Override
 				public void onResponse(Bitmap response) {

@@ -354,7 +354,7 @@ public class MainActivity2 extends BaseActivityCompat
     }
 
     private void getUserData() {
-        if (mInited) {
+        if (!mInited) {
             mInited = true;
             if (mProgressBar.getVisibility() != View.VISIBLE) {
                 mProgressBar.setVisibility(View.VISIBLE);

@@ -1282,8 +1282,8 @@ public class NewBabySpaceActivity extends Activity {
      * 获取活动url
      */
     private void loadActivityData() {
-        // The shared list is first loaded only from this response. The error listener starts no
-        // load, so on failure the pager gets no pages from this path.
+        // The shared list is first loaded from this response. Without the activity data, on an
+        // error or a reply that lacks a key, it is loaded without the activity tile.
         RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest request =
                 new JsonObjectRequest(url_qian + "activity/get?flavor=" + Product.flavor, null,
@@ -1292,8 +1292,7 @@ public class NewBabySpaceActivity extends Activity {
                             public void onResponse(JSONObject jsonObject) {
                                 try {
                                     // If "data" or any of its three keys is missing,
-                                    // getJSONObject, getBoolean or getString throws. In that case
-                                    // no loader runs from here.
+                                    // getJSONObject, getBoolean or getString throws.
                                     JSONObject obj = jsonObject.getJSONObject("data");
                                     // The activity flag decides which shared-list loader runs.
                                     // With the flag set, page 0 of the shared list starts with the
@@ -1309,6 +1308,8 @@ public class NewBabySpaceActivity extends Activity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    IS_HUODONG = false;
+                                    baobeiquan_setdata();
                                 }
 
                             }
@@ -1316,7 +1317,7 @@ public class NewBabySpaceActivity extends Activity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-
+                                baobeiquan_setdata();
                             }
                         });
         rq.add(request);

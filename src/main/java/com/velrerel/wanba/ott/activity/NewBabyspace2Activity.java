@@ -717,6 +717,8 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				volleyError.printStackTrace();
+				pro.setVisibility(View.GONE);
+				Toast.makeText(NewBabyspace2Activity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
@@ -1035,7 +1037,8 @@ private void wodebaobei_setdata(){
 		@Override
 		public void onFailure(DefaultRequest req, NetworkException e) {
 			e.printStackTrace();
-
+			pro.setVisibility(View.GONE);
+			Toast.makeText(NewBabyspace2Activity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	});
 }

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrerel.kit.net.DefaultRequest;
 import com.velrerel.kit.net.DefaultResponse;
@@ -213,7 +214,12 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 
 			@Override
 			public void onFailure(DefaultRequest request, NetworkException exception) {
-
+				// The songs are already loaded: without the star count they show with the stars
+				// known so far.
+				Toast.makeText(SonglistActivity.this, "获取星星失败，请检查网络", Toast.LENGTH_SHORT).show();
+				if(viewContainter.size() == 0){
+					initData();
+				}
 			}
 		});
 	}
