@@ -44,6 +44,11 @@ public class ApiRulesTest extends AppTest {
 
     OttUserRandomResult cut = parse("{\"resultCode\":1,\"data\":{\"token\":\"t2\"");
     assertEquals("t2", cut.getToken());
+    assertFalse(cut.isOk());
+
+    OttUserRandomResult noMessage = parse("{\"resultCode\":1,\"message\":null,\"data\":{\"token\":\"t3\"}}");
+    assertTrue(noMessage.isOk());
+    assertEquals("t3", noMessage.getToken());
   }
 
   @Test public void relativeApisGetTheReleaseHostAndFullUrlsMustNameAnApiHost() {
@@ -89,10 +94,13 @@ public class ApiRulesTest extends AppTest {
   }
 
   @Test public void theCoverIsPickedByScreenHeight() throws Exception {
-    assertTrue(prepareWith("{\"fhd\":{\"normal_foreground\":\"f.png\",\"highlight_foreground\":\"g.png\"}}", 1080));
-    String path = ResourceLoader.getInstance(RuntimeEnvironment.getApplication())
-        .getCoverNormalForegroundPath("t1");
+    assertTrue(prepareWith("{\"fhd\":{\"normal_foreground\":\"f.png\",\"highlight_foreground\":\"g.png\","
+        + "\"highlight_background\":\"h.png\"}}", 1080));
+    ResourceLoader loader = ResourceLoader.getInstance(RuntimeEnvironment.getApplication());
+    String path = loader.getCoverNormalForegroundPath("t1");
     assertTrue(path, path.startsWith("file://") && path.endsWith("/programs/t1/f.png"));
+    path = loader.getCoverFocusedBackgroundPath("t1");
+    assertTrue(path, path.endsWith("/programs/t1/h.png"));
   }
 
   @Test public void aConfigWithoutTheScreensCoverFailsThePrepare() throws Exception {

@@ -70,8 +70,8 @@ public class OttRequest extends DefaultRequest {
 
     public static String resolveApi(String api,String r) {
       String proto = Config.isHttps?"https":"http";
-      // With http, any "https" URL also starts with "http" and is checked against the pattern.
-      if(api.startsWith(proto)) {
+      // Any full URL, http or https, is checked against the pattern.
+      if(api.startsWith("http")) {
         Pattern p = Pattern.compile(URL_RE);
         Matcher m = p.matcher(api);
         if (!m.matches()) {

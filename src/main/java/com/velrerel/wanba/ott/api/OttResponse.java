@@ -1,6 +1,7 @@
 package com.velrerel.wanba.ott.api;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.squareup.okhttp.Response;
 import com.velrerel.kit.net.DefaultRequest;
@@ -43,7 +44,7 @@ public class OttResponse extends DefaultResponse {
           String token = jsonReader.nextName();
           if (token.equals("resultCode")) {
             mCode = jsonReader.nextInt();
-          } else if (token.equals("message")) {
+          } else if (token.equals("message") && jsonReader.peek() != JsonToken.NULL) {
             mMessage = jsonReader.nextString();
           } else if (token.equals("data")) {
             // If the subclass did not read "data", it is skipped so the reader stays on the next
@@ -57,8 +58,10 @@ public class OttResponse extends DefaultResponse {
         }
         jsonReader.endObject();
       } catch (IOException e) {
-        // On a parse error, the fields read so far are kept.
+        // On a parse error, the fields read so far are kept, but the code goes back to 0: a cut
+        // or malformed reply is no success.
         e.printStackTrace();
+        mCode = 0;
       }
     }
 

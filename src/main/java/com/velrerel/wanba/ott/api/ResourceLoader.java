@@ -324,6 +324,11 @@ public class ResourceLoader {
                                 if (!file.getCanonicalPath().startsWith(programsDir.getCanonicalPath() + File.separator)) {
                                     continue;
                                 }
+                                if (entry.isDirectory()) {
+                                    file.mkdirs();
+                                    continue;
+                                }
+                                file.getParentFile().mkdirs();
                                 if (file.exists()) file.delete();
                                 if (file.createNewFile()) {
                                     in = zipFile.getInputStream(entry);
@@ -437,6 +442,7 @@ public class ResourceLoader {
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line);
                             }
+                            reader.close();
                             configJson = (JSONObject) new JSONTokener(sb.toString()).nextValue();
                             ProgramInfo programInfo = new ProgramInfo();
                             if (configJson.has("title")) {
@@ -458,6 +464,7 @@ public class ResourceLoader {
                                         .getJSONObject(coverKey);
                                 programInfo.coverNormalForeground = coverJson.getString("normal_foreground");
                                 programInfo.coverFocusedForeground = coverJson.getString("highlight_foreground");
+                                programInfo.coverFocusedBackground = coverJson.optString("highlight_background", null);
                             }
                             argu.config.addProgram(programInfo);
                         } else {
