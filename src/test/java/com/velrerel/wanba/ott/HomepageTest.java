@@ -63,6 +63,11 @@ public class HomepageTest extends AppTest {
     host.press(KeyEvent.KEYCODE_DPAD_LEFT);
     host.run(400);
     assertTrue(home.findViewById(R.id.homepage_baobeiquan).hasFocus());
+
+    // The flying window bobs 20 px about its place, whatever its parent's place on the screen.
+    View window = home.findViewById(R.id.homepage_feichuang);
+    host.run(8000);
+    assertTrue(window.getY() + " from " + window.getTop(), Math.abs(window.getY() - window.getTop()) <= 20);
   }
 
   @Test public void backShowsTheQuitDialogWithARandomProgramThatYesPlaysAndNoQuits() {

@@ -146,11 +146,13 @@ public class PersonalTest extends AppTest {
     host.waitFor("the row again", () -> favRow.getChildCount() == 1);
     assertFalse(stb().collected.contains("xiaoxingxing"));
 
+    long threads = Host.volleyThreads();
     centre.findViewById(R.id.gerenzhongxin_bg_iv).performClick();
     View panel = centre.findViewById(R.id.weixin_relayout);
     host.waitFor("the bind QR", () -> panel.getVisibility() == View.VISIBLE);
     host.phoneOpens(StubServer.bindAddress(Product.stb));
     host.waitFor("the bind letter", () -> panel.getVisibility() == View.GONE);
+    assertEquals("the QR and the avatar load on the screen's queue", threads, Host.volleyThreads());
 
     paidRow.getChildAt(0).findViewById(R.id.already_pay_relayout).performClick();
     host.waitFor("the player", () -> host.top() instanceof ShowBofangActivity);

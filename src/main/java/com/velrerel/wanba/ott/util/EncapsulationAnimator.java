@@ -356,7 +356,7 @@ public class EncapsulationAnimator {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// Hands over to the ShakeAnimationData1/2 pair, so the getTop() legs run once each
-				// and the bounce then continues from screen positions.
+				// and the bounce then continues from where the view stands.
 				ShakeAnimationData2(view);
 				super.onAnimationEnd(animation);
 
@@ -408,9 +408,9 @@ public class EncapsulationAnimator {
 	public static void ShakeAnimationData1(final View view) {
 		view.getLocationOnScreen(positionShake);
 		ObjectAnimator animator = new ObjectAnimator();
-		// Each leg starts from the view's current screen y, so every move is relative to where the
-		// previous leg ended: Data1 moves 20px down, Data2 moves 20px up.
-		animator = ObjectAnimator.ofFloat(view, "y", new float[] { positionShake[1], positionShake[1] + 20 });
+		// Each leg starts from the view's current offset from its laid-out place, so every move is
+		// relative to where the previous leg ended: Data1 moves 20px down, Data2 moves 20px up.
+		animator = ObjectAnimator.ofFloat(view, "translationY", new float[] { view.getTranslationY(), view.getTranslationY() + 20 });
 		animator.setDuration(1000);
 		animator.start();
 
@@ -433,7 +433,7 @@ public class EncapsulationAnimator {
 	public static void ShakeAnimationData2(final View view) {
 		view.getLocationOnScreen(positionShake);
 		ObjectAnimator animator = new ObjectAnimator();
-		animator = ObjectAnimator.ofFloat(view, "y", new float[] { positionShake[1], positionShake[1] - 20 });
+		animator = ObjectAnimator.ofFloat(view, "translationY", new float[] { view.getTranslationY(), view.getTranslationY() - 20 });
 		animator.setDuration(1000);
 		animator.start();
 

@@ -119,6 +119,7 @@ public class InitData {
 						// can read DataModelNew.mLockPrograms inside it.
 						initDataModel = context;
 						initDataModel.setloadLockProgramsListener();
+						initDataModel = null;
 
 					}
 					
@@ -156,6 +157,7 @@ public class InitData {
 						// callback runs.
 						initDataModel = context;
 						initDataModel.setloadPayProgramsListener();
+						initDataModel = null;
 					}
 					
 					@Override

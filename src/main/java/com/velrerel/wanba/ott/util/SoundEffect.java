@@ -96,6 +96,7 @@ public class SoundEffect {
                 }
                 mSoundResTable.clear();
             }
+            mSoundPool.release();
             mSoundPool = null;
         }
         mContext = null;
@@ -123,13 +124,13 @@ public class SoundEffect {
 
     public static class Preparer implements InnerOnPrepareListener {
         private SoundEffect mSoundEffect = null;
-        private LinkedList<Integer> mPreparingIds = null;
+        private LinkedList<Integer> mPreparingIds = new LinkedList<>();
         private OnPrepareListener mListener = null;
 
         Preparer(SoundEffect se) {
             mSoundEffect = se;
             // Creating a Preparer marks the effect as preparing and replaces any earlier listener.
-            // The flag is cleared only when its queue drains.
+            // The flag is cleared, and the listener removed, only when its queue drains.
             mSoundEffect.mPreparing = true;
             mSoundEffect.setOnPreparedListener(this);
         }
@@ -169,6 +170,7 @@ public class SoundEffect {
                 prepareInner(mPreparingIds.poll());
             } else {
                 mSoundEffect.mPreparing = false;
+                mSoundEffect.setOnPreparedListener(null);
                 if (mListener != null) {
                     mListener.onFinish();
                 }
