@@ -355,9 +355,10 @@ public class BbNavBarButton extends WLinearLayout implements FocusableNode, Focu
             Drawable drawable = mDrawables[mCurrentState];
             // The cursor is centred using the difference between the state drawable's intrinsic
             // size and the cursor's own, for example 120 and 160 give -20. The bounds then reach
-            // 20 px past each edge of the view. A drawable must be set for the current state.
-            int offsetW = (drawable.getIntrinsicWidth() - cursor.getIntrinsicWidth()) / 2;
-            int offsetH = (drawable.getIntrinsicHeight() - cursor.getIntrinsicHeight()) / 2;
+            // 20 px past each edge of the view. Without a drawable for the current state, as for a
+            // button whose icon only comes from loadIcon, the cursor takes the view's bounds.
+            int offsetW = drawable == null ? 0 : (drawable.getIntrinsicWidth() - cursor.getIntrinsicWidth()) / 2;
+            int offsetH = drawable == null ? 0 : (drawable.getIntrinsicHeight() - cursor.getIntrinsicHeight()) / 2;
             cursor.setBounds(offsetW, offsetH, vw - offsetW, vh - offsetH);
             cursor.draw(canvas);
         }

@@ -275,6 +275,7 @@ public class MainDemo extends RelativeLayout{
 						// Fades the collect button in over 500 ms. image_fangda fades it out again
 						// when focus leaves.
 						shoucang_relayout.setAnimation(alphaAnimation);
+						shoucang_relayout.setVisibility(View.VISIBLE);
 						
 					}else{
 						// A locked tile only scales. It gets no foreground layer and no collect
@@ -507,7 +508,7 @@ public class MainDemo extends RelativeLayout{
 					it.putExtra("shuliang", GESHU);
 					// Sent as strings. shoucang is the isCollect value given to setData, not
 					// SHOUCANG, so a toggle made on this tile is not passed on.
-					it.putExtra("shoucang", ""+programInfo.isCollect);
+					it.putExtra("shoucang", ""+SHOUCANG);
 					it.putExtra("isPay", ""+programInfo.isPay);
 					// Recorded before starting the activity, so the next setData with this num
 					// draws the highlighted image.
@@ -645,6 +646,7 @@ public class MainDemo extends RelativeLayout{
 						AlphaAnimation alphaAnimation=new AlphaAnimation(0, 1);
 						alphaAnimation.setDuration(500);
 						shoucang_relayout.setAnimation(alphaAnimation);
+						shoucang_relayout.setVisibility(View.VISIBLE);
 						
 					}else{
 						suo_fangda(main_demo_tupian_relayout, hasFocus);
@@ -853,7 +855,7 @@ public class MainDemo extends RelativeLayout{
 					it.putExtra("contentCode", programInfo.contentCode);
 					it.putExtra("categoryCode", programInfo.categoryCode);
 					it.putExtra("shuliang", GESHU);
-					it.putExtra("shoucang", ""+programInfo.isCollect);
+					it.putExtra("shoucang", ""+SHOUCANG);
 					it.putExtra("isPay", ""+programInfo.isPay);
 					pindao_num= num;
 					context.startActivity(it);
@@ -1105,6 +1107,7 @@ public class MainDemo extends RelativeLayout{
 		AlphaAnimation alphaAnimation=new AlphaAnimation(0, 1);
 		alphaAnimation.setDuration(500);
 		shoucang_relayout.setAnimation(alphaAnimation);
+		shoucang_relayout.setVisibility(View.VISIBLE);
 	}
 	
 }

@@ -157,6 +157,9 @@ public class MainDemoGeren extends RelativeLayout {
             main_suo_bg.setVisibility(GONE);
         } else {
             main_demo_iv_guangyun.setVisibility(GONE);
+            main_suo_iv.setVisibility(VISIBLE);
+            main_demo_linout.setVisibility(VISIBLE);
+            main_suo_bg.setVisibility(VISIBLE);
         }
 
         Log.e("is_shoucang", SHOUCANG + "");
@@ -350,7 +353,7 @@ public class MainDemoGeren extends RelativeLayout {
                     //增加评分数量
                     it.putExtra("shuliang", GESHU);
                     //是否收藏
-                    it.putExtra("shoucang", programInfo.isCollect + "");
+                    it.putExtra("shoucang", SHOUCANG + "");
                     it.putExtra("isPay", programInfo.isPay + "");
                     // Set before starting the player, so the next binding of this list marks this
                     // position.
@@ -382,6 +385,9 @@ public class MainDemoGeren extends RelativeLayout {
             main_suo_bg.setVisibility(GONE);
         } else {
             main_demo_iv_guangyun.setVisibility(GONE);
+            main_suo_iv.setVisibility(VISIBLE);
+            main_demo_linout.setVisibility(VISIBLE);
+            main_suo_bg.setVisibility(VISIBLE);
         }
 
         Log.e("is_shoucang", SHOUCANG + "");
@@ -547,7 +553,7 @@ public class MainDemoGeren extends RelativeLayout {
                     //增加评分数量
                     it.putExtra("shuliang", GESHU);
                     //是否收藏
-                    it.putExtra("shoucang", programInfo.isCollect + "");
+                    it.putExtra("shoucang", SHOUCANG + "");
                     it.putExtra("isPay", programInfo.isPay + "");
                     pindao_num = num;
                     context.startActivity(it);

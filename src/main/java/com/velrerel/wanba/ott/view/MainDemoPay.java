@@ -180,6 +180,7 @@ public class MainDemoPay extends RelativeLayout {
 						AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 						alphaAnimation.setDuration(500);
 						shoucang_relayout.setAnimation(alphaAnimation);
+						shoucang_relayout.setVisibility(View.VISIBLE);
 					} else {
 						suo_fangda(main_demo_tupian_relayout, hasFocus);
 					}
@@ -328,7 +329,7 @@ public class MainDemoPay extends RelativeLayout {
 					// The collect and pay flags are passed as the strings "true" or "false", so
 					// the receiver has to parse them. The collect flag comes from programInfo as
 					// loaded.
-					it.putExtra("shoucang", "" + programInfo.isCollect);
+					it.putExtra("shoucang", "" + SHOUCANG);
 					it.putExtra("isPay", ""+programInfo.isPay);
 					// Record the opened tile's index in the shared static. The next setData call
 					// can then highlight it when the page is rebuilt.
@@ -395,6 +396,7 @@ public class MainDemoPay extends RelativeLayout {
 						AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 						alphaAnimation.setDuration(500);
 						shoucang_relayout.setAnimation(alphaAnimation);
+						shoucang_relayout.setVisibility(View.VISIBLE);
 					} else {
 						suo_fangda(main_demo_tupian_relayout, hasFocus);
 					}
@@ -530,7 +532,7 @@ public class MainDemoPay extends RelativeLayout {
 					it.putExtra("contentCode", programInfo.contentCode);
 					it.putExtra("categoryCode", programInfo.categoryCode);
 					it.putExtra("shuliang", GESHU);
-					it.putExtra("shoucang", "" + programInfo.isCollect);
+					it.putExtra("shoucang", "" + SHOUCANG);
 					it.putExtra("isPay", ""+programInfo.isPay);
 					pindao_num = num;
 					context.startActivity(it);

@@ -157,9 +157,8 @@ public class NewMainDemoGeren extends RelativeLayout {
                 it.putExtra("categoryCode", programInfo.categoryCode);
                 it.putExtra("shuliang", GESHU);
                 // isCollect and isPay are sent as the strings "true" or "false", not as booleans.
-                // The extra takes programInfo.isCollect, not SHOUCANG, so it is unaffected by an
-                // uncollect on this card.
-                it.putExtra("shoucang", programInfo.isCollect + "");
+                // The extra takes SHOUCANG, so it follows an uncollect on this card.
+                it.putExtra("shoucang", SHOUCANG + "");
                 it.putExtra("isPay", programInfo.isPay + "");
 
                 // pindao_num is static and shared by every card. It holds the num of the last card

@@ -77,11 +77,13 @@ public class PosterBackgroundView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The animator and its listeners are rebuilt on the next switchTo.
+        // The animators stop here, and they and their listeners are rebuilt on the next switchTo.
         if(mAnimator != null) {
             mAnimator.removeAllListeners();
+            mAnimator.cancel();
             mAnimator = null;
         }
+        stopHaloAnimator();
     }
 
     @Override
@@ -558,8 +560,9 @@ public class PosterBackgroundView extends View {
             View view = mView.get();
             if (view != null) {
                 // Layout is requested so that onMeasure recomputes the size and mScale from the
-                // new bitmap.
+                // new bitmap, and a redraw in case the size stays.
                 view.requestLayout();
+                view.invalidate();
             }
         }
 

@@ -139,8 +139,12 @@ public class PosterForegroundView extends View {
 	 * 隐藏当前窗口
 	 */
 	public void hide() {
-		// hide() is ignored until the show animator has started and set mShowing.
-		if (mShowing) {
+		// hide() is ignored until the show animator has started and set mShowing, and while a
+		// hide is running. A show still running is ended first, as a show.
+		if (mShowing && (mHideAnimator == null || !mHideAnimator.isRunning())) {
+			if (mShowAnimator != null) {
+				mShowAnimator.cancel();
+			}
 			DrawableAnimatorListener adapter = ensureAnimatorAdapter();
 			adapter.showing = false;
 

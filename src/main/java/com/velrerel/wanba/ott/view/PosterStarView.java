@@ -129,9 +129,10 @@ public class PosterStarView extends View {
 			break;
 		}
 
-		// View padding is added on top of the computed size, even in EXACTLY mode.
-		setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(),
-				height + getPaddingTop() + getPaddingBottom());
+		// View padding is added on top of the computed size, within what the parent demands or
+		// allows.
+		setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	@Override

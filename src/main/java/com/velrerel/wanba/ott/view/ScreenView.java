@@ -35,6 +35,8 @@ public class ScreenView extends View {
     private int mDuration = DEFAULT_DURATION;
     private int mCurrentFrame = 0;
     private Drawable mBackgroundDrawable = null;
+    /** Picasso holds a Target weakly, so the loads in flight are held here until they land. */
+    private ArrayList<Target> mTargets = new ArrayList<Target>();
 
     private WeakHandler mHandler = null;
     private boolean mIsRunning = false;
@@ -335,6 +337,7 @@ public class ScreenView extends View {
         BaseTarget(ScreenView view, TargetCallback callback) {
             mView = view;
             mCallback = callback;
+            view.mTargets.add(this);
         }
 
         @Override
@@ -350,18 +353,22 @@ public class ScreenView extends View {
 
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
-            drawableLoaded(placeHolderDrawable);
+            // A placeholder, when there is one, shows until the load ends; it ends nothing.
+            if (placeHolderDrawable != null) {
+                mCallback.onDrawableLoaded(mView, placeHolderDrawable);
+            }
         }
 
         /**
-         * Only the first callback is delivered. A later call throws, because view and callback are
-         * cleared here.
+         * Only the load's end (the image or the error) is delivered through here. A later call
+         * throws, because view and callback are cleared here.
          */
         private void drawableLoaded(Drawable d) {
             if (mCallback == null) {
                 throw new RuntimeException("Target只能用一次");
             }
             mCallback.onDrawableLoaded(mView, d);
+            mView.mTargets.remove(this);
             mView = null;
             mCallback = null;
         }
