@@ -72,6 +72,11 @@ public class SongsTest extends AppTest {
     host.run(300);
     assertEquals("请获得更多星星解锁", ShadowToast.getTextOfLatestToast());
 
+    String unlock = "/api/bengbengtiao/user/unlock/" + Product.stb + "/xiaomaolv";
+    host.server.away.add(unlock);
+    tile7.findViewById(R.id.songlistview3).performClick();
+    host.waitFor("the failure", () -> "解锁失败".equals(ShadowToast.getTextOfLatestToast()));
+    host.server.away.remove(unlock);
     tile7.findViewById(R.id.songlistview3).performClick();
     host.waitFor("the unlock", () -> tile7.findViewById(R.id.songlistsuo).getVisibility() == View.GONE);
     assertTrue(host.server.stb(Product.stb).unlocked.contains("xiaomaolv"));

@@ -277,6 +277,7 @@ public class MainDemoPay extends RelativeLayout {
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
+									Toast.makeText(context, "取消收藏失败", 0).show();
 								}
 							});
 				} else {
@@ -303,6 +304,7 @@ public class MainDemoPay extends RelativeLayout {
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
+									Toast.makeText(context, "收藏失败", 0).show();
 								}
 							});
 				}
@@ -485,6 +487,7 @@ public class MainDemoPay extends RelativeLayout {
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
+									Toast.makeText(context, "取消收藏失败", 0).show();
 								}
 							});
 				} else {
@@ -511,6 +514,7 @@ public class MainDemoPay extends RelativeLayout {
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
+									Toast.makeText(context, "收藏失败", 0).show();
 								}
 							});
 				}

@@ -200,10 +200,10 @@ public class NewMainDemoGeren extends RelativeLayout {
                         }
                     }
 
-                    // On network failure no toast appears and SHOUCANG keeps its value.
+                    // On network failure SHOUCANG keeps its value.
                     @Override
                     public void onFailure(DefaultRequest request, NetworkException e) {
-
+                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -285,7 +285,7 @@ public class NewMainDemoGeren extends RelativeLayout {
 
                     @Override
                     public void onFailure(DefaultRequest request, NetworkException e) {
-
+                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

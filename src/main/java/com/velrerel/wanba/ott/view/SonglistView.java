@@ -109,12 +109,16 @@ public class SonglistView extends FrameLayout {
 			songlistzhezhao.setVisibility(View.GONE);
 			songlistsuo.setVisibility(View.GONE);
 		} else {
+			// A view bound again shows the lock afresh.
+			songlistzhezhao.setVisibility(View.VISIBLE);
+			songlistsuo.setVisibility(View.VISIBLE);
+			songlistsuo.setImageResource(R.drawable.suo1);
+			Unlock = false;
 			// Unlocking needs position 6 or later and at least 3 stars per step past 5: position 6
 			// needs 3, position 7 needs 6. Locked tiles 0–5 never become unlockable here.
 			if (getStarnum >= (position - 5)*3&&(position - 5)*3>2) {
 				// 能解锁
 				songlistsuo.setImageResource(R.drawable.aasonglistyessuo);
-				// Unlock is never reset, so it holds for the life of this view.
 				Unlock = true;
 			}
 		}
@@ -192,7 +196,7 @@ public class SonglistView extends FrameLayout {
 
 							@Override
 							public void onFailure(DefaultRequest request, NetworkException e) {
-
+								Toast.makeText(context, "解锁失败", 0).show();
 							}
 						});
 					}else{
