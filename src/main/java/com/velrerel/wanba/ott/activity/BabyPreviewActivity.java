@@ -380,6 +380,7 @@ public class BabyPreviewActivity extends BaseActivityCompat implements ViewPager
             @Override
             public void onFailure(DefaultRequest request, NetworkException e) {
                 e.printStackTrace();
+                Toast.makeText(BabyPreviewActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -678,6 +678,7 @@ public class BabySpaceActivity extends FullScreenActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 	}
 
 	private void loadDataError(String message) {

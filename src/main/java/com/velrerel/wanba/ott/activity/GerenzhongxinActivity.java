@@ -201,6 +201,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 
 					@Override
 					public void onFailure(DefaultRequest request, NetworkException e) {
+						Toast.makeText(GerenzhongxinActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -358,6 +359,10 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mRequestQueue.stop();
+		// Lets go of this screen, unless a newer one has already taken its place.
+		if (gerenzhongxinActivity == this) {
+			gerenzhongxinActivity = null;
+		}
 	}
 
 	@Override

@@ -63,6 +63,8 @@ public class HomepageActivity extends FullScreenActivity {
     private String mToken = null;
     private ResourceLoader loader = null;
     private OttHttpClient mHttpClient = null;
+    /** The Volley queue of this screen's requests; onDestroy stops it. */
+    private RequestQueue mRequestQueue = null;
     String url_qian = "http://203.0.113.10:8062/api/bengbengtiao/";
     private DownloadTaskReceiver mReceiver;
     private static final int MSG_AFTER_LOGIN = 1;
@@ -74,6 +76,7 @@ public class HomepageActivity extends FullScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homepage);
+        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         NewDataReport.AppRetreat(getApplicationContext(), 0);
         updataAPK();    //升级APK
 
@@ -93,6 +96,7 @@ public class HomepageActivity extends FullScreenActivity {
     protected void onDestroy() {
         super.onDestroy();
         NewDataReport.AppRetreat(getApplicationContext(), 1);
+        mRequestQueue.stop();
     }
 
     @Override
@@ -136,7 +140,7 @@ public class HomepageActivity extends FullScreenActivity {
                     tuichu_relayout.setVisibility(View.VISIBLE);
                     tuichu_yes.requestFocus();
 
-                    RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue rq = mRequestQueue;
                     JsonObjectRequest request = new JsonObjectRequest(
                             "http://203.0.113.10:8062/api/bengbengtiao/user/random/" + Product.stb,
                             null,
@@ -711,7 +715,7 @@ public class HomepageActivity extends FullScreenActivity {
     }
 
     public void eventData() {
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = mRequestQueue;
         JsonObjectRequest request = new JsonObjectRequest(url_qian + "activity/get?flavor=" + Product.flavor,
                 null,
                 new Response.Listener<JSONObject>() {

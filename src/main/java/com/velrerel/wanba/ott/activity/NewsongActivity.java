@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrerel.kit.net.DefaultRequest;
 import com.velrerel.kit.net.DefaultResponse;
@@ -247,6 +248,12 @@ public class NewsongActivity extends FullScreenActivity implements InitDataModel
 
             @Override
             public void onFailure(DefaultRequest request, NetworkException e) {
+                // The songs are already loaded: without the star count they show with the stars
+                // known so far.
+                Toast.makeText(NewsongActivity.this, "获取星星失败，请检查网络", Toast.LENGTH_SHORT).show();
+                if (viewContainter.size() == 0) {
+                    initData();
+                }
             }
         });
     }
