@@ -627,7 +627,8 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
 
             @Override
             public void onFailure(DefaultRequest request, NetworkException e) {
-
+                gerenzhongxinpro.setVisibility(View.GONE);
+                Toast.makeText(Gerenzhongxin2Activity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -756,7 +757,8 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
 
             @Override
             public void onFailure(DefaultRequest request, NetworkException e) {
-
+                gerenzhongxinpro.setVisibility(View.GONE);
+                Toast.makeText(Gerenzhongxin2Activity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

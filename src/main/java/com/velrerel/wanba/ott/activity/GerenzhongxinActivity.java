@@ -325,6 +325,8 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 
 			@Override
 			public void onResponse(DefaultResponse response) {
+				// Cleared again here: two loads in flight would otherwise both append their tiles.
+				gerenzhongxin_linear2.removeAllViews();
 				OttResponse ottResponse = (OttResponse) response;
 				OttUserFavoriteResult ottUserProgramsResult = (OttUserFavoriteResult) ottResponse.result();
 				final int shuliang = ottUserProgramsResult.programCount();

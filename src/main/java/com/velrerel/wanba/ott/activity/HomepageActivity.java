@@ -97,6 +97,9 @@ public class HomepageActivity extends FullScreenActivity {
         super.onDestroy();
         NewDataReport.AppRetreat(getApplicationContext(), 1);
         mRequestQueue.stop();
+        if (mRegisteredDownloadReceiver) {
+            unregisterReceiver(mReceiver);
+        }
     }
 
     @Override

@@ -209,11 +209,12 @@ public class NewBabySpaceActivity extends Activity {
             public void onPageSelected(int position) {
                 baby_cursorindicator.setCurrent(position);
                 // The left arrow is hidden on page 0 and the right arrow on the last page. Both
-                // show on every other page. The last page is measured on viewContainter even when
-                // the "my baby" pages are showing.
+                // show on every other page. The last page is measured on the list that is showing;
+                // page 0 is only selected by paging back, so a next page exists.
                 if (position == 0) {
                     zuojiantou.setVisibility(View.GONE);
-                } else if (position == viewContainter.size() - 1) {
+                    youjiantou.setVisibility(View.VISIBLE);
+                } else if (position == (IS_BAOBEIQUAN ? viewContainter : viewContainter2).size() - 1) {
                     youjiantou.setVisibility(View.GONE);
                 } else {
                     zuojiantou.setVisibility(View.VISIBLE);

@@ -156,6 +156,10 @@ public class NewsongActivity extends FullScreenActivity implements InitDataModel
                 programnum = programnum + 3;
             }
             mAdpater.notifyDataSetChanged(); //viewpager适配器数据更新
+            // The first page is shown without a page-selected event: one page has no next.
+            if (viewpagersize < 2) {
+                newsongright.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -82,6 +82,8 @@ public class WanbaActMainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The page's scripts stop with the WebView, so none calls the bridge after this.
+        mWbvActivityPreview.destroy();
         mJsInterface.release();
         mJsInterface = null;
         if (mHandler.hasMessages(MSG_PLAY_ACT_VIDEO)) {
