@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -241,19 +242,22 @@ public class BabyPreviewActivity extends BaseActivityCompat implements ViewPager
                             = (OttBabySharedLikeResult) response.result();
                         if (result.isSuccessfullyLike()) {
                             final int likeNumber = result.getLikeNumber();
-                            updateLikeNumber(likeNumber);
-                            // Reset first so up to likeNumber slots are visible.
-                            // updateLikerAvatars then fills them from the returned users and hides
-                            // any beyond that count.
-                            resetLikerAvatars(likeNumber);
-                            final int size = result.getUserCount();
-                            final String[] avatarUrls = new String[size];
-                            for (int i = 0; i < size; i++) {
-                                OttBabySharedLikeResult.SharedLikeUser user = result.getUserAt(i);
-                                avatarUrls[i] = user.avatarUrl;
+                            // The shown item takes the reply only if it is still the one liked.
+                            if (curr == mPreviewList.get(mCurrentPosition)) {
+                                updateLikeNumber(likeNumber);
+                                // Reset first so up to likeNumber slots are visible.
+                                // updateLikerAvatars then fills them from the returned users and hides
+                                // any beyond that count.
+                                resetLikerAvatars(likeNumber);
+                                final int size = result.getUserCount();
+                                final String[] avatarUrls = new String[size];
+                                for (int i = 0; i < size; i++) {
+                                    OttBabySharedLikeResult.SharedLikeUser user = result.getUserAt(i);
+                                    avatarUrls[i] = user.avatarUrl;
+                                }
+                                updateLikerAvatars(avatarUrls);
+                                mBtnLike.text("已赞").setEnabled(false);
                             }
-                            updateLikerAvatars(avatarUrls);
-                            mBtnLike.text("已赞").setEnabled(false);
                             curr.canLike = false;
                             curr.likeNumber = likeNumber;
                             Toast.makeText(BabyPreviewActivity.this,
@@ -888,6 +892,10 @@ public class BabyPreviewActivity extends BaseActivityCompat implements ViewPager
         mHttpClient.enqueue(builder.create(), new DefaultResponse.OnResponseListener() {
             @Override
             public void onResponse(DefaultResponse response) {
+                // A reply for an item paged away from is dropped.
+                if (!TextUtils.equals(itemId, mPreviewList.get(mCurrentPosition).id)) {
+                    return;
+                }
                 OttBabySharedLikeUsersResult result = (OttBabySharedLikeUsersResult) response.result();
                 final int count = result.getUserCount();
                 String[] avatars = new String[count];

@@ -224,6 +224,9 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                     Toast.makeText(ChengzhangrijiNeirongActivity.this,"您已经为这张照片点过赞啦",Toast.LENGTH_SHORT).show();
                 }else{
                     RequestQueue requestQueue = mQueue;
+                    // The page and item liked, kept for the reply and the request's parameters.
+                    final int position = mCurrentPosition;
+                    final String itemId = mItemId;
                     // A form POST carrying stbid and itemid (see getParams). A reply without
                     // data.likeNum or data.success is only logged, and the photo stays unliked.
                     // Network errors are only printed, so the user can press again.
@@ -237,16 +240,15 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
 
                                         // The server's likeNum replaces the local count rather
-                                        // than adding one to it. mCurrentPosition is read when the
-                                        // reply arrives, so the count and flag are stored for the
-                                        // page that is current at that moment.
+                                        // than adding one to it. The count and flag are stored for
+                                        // the page that was liked.
                                         chengzhang_dianzan_tv2.setText(""+jsonObject1.getInt("likeNum"));
                                         chengzhang_dianzan_tv1.setText(""+jsonObject1.getInt("likeNum"));
-                                        mLikeCounts[mCurrentPosition] = jsonObject1.getInt("likeNum");
+                                        mLikeCounts[position] = jsonObject1.getInt("likeNum");
                                         
                                         chengzhang_dianzan_iv1.setImageResource(R.drawable.gaoliang3_bg);
                                         chengzhang_dianzan_neirong.setText("已赞");
-                                        mLikedFlags[mCurrentPosition] = true;
+                                        mLikedFlags[position] = true;
                                         
                                         Toast.makeText(ChengzhangrijiNeirongActivity.this,""+ jsonObject1.getString("success"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
@@ -263,7 +265,7 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                         protected Map<String, String> getParams() {
                             Map<String,String>map = new HashMap<String, String>();
                             map.put("stbid",Product.stb);
-                            map.put("itemid",mItemId);
+                            map.put("itemid",itemId);
                             return map;
                         }
                     };

@@ -174,11 +174,12 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
         gerenzhongxinpro = (ProgressBar)findViewById(R.id.gerenzhongxinpro);
 
         // Focus is requested before any focus listener is attached, so the tab's listener does not
-        // run for this first focus. The arrow state it would set is applied by hand on the next
-        // line, and the right arrow is settled later by setCollectionData.
+        // run for this first focus. The arrow and slide state it would set is applied by hand on
+        // the next lines, and the right arrow is settled later by setCollectionData.
         gerenzhongxin_shoucang.requestFocus();
 
         gerenzhongxinleft.setVisibility(View.GONE);
+        is_move_left = false;
 
         // Focusing this tab shows viewpager and its indicator, hides the other pager, and resets
         // the arrows for viewpager's current page.
@@ -668,9 +669,9 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
                         pagesnum++;
                     }
                     // viewpager belongs to the tab focused in onCreate. With fewer than two pages
-                    // its right arrow is hidden here; the left arrow was already hidden in
-                    // onCreate.
-                    if(pagesnum<2)
+                    // its right arrow is hidden here, while that tab is still the one selected;
+                    // the left arrow was already hidden in onCreate.
+                    if(pagesnum<2 && JUDGE == 0)
                     {
                         gerenzhongxinright.setVisibility(View.GONE);
                     }

@@ -214,8 +214,8 @@ public class PosterForegroundView extends View {
 			if ((mForegroundMeasuredWidth > measuredWidthSize)
 					|| (mForegroundMeasuredHeight > measuredHeightSize)) {
 
-				// Only the longer side is fitted, keeping the aspect ratio. A 400x200 image in
-				// 300x300 becomes 300x150. The shorter side is not rechecked afterwards.
+				// The longer side is fitted first, keeping the aspect ratio. A 400x200 image in
+				// 300x300 becomes 300x150. The shorter side is rechecked afterwards.
 				if (mForegroundMeasuredHeight > mForegroundMeasuredWidth) {
 					float ratio = mForegroundMeasuredHeight
 							/ (float) measuredHeightSize;
@@ -230,6 +230,13 @@ public class PosterForegroundView extends View {
 						mForegroundMeasuredWidth = measuredWidthSize;
 						mForegroundMeasuredHeight = (int) (((float) mForegroundMeasuredHeight) / ratio);
 					}
+				}
+				if (mForegroundMeasuredHeight > measuredHeightSize) {
+					mForegroundMeasuredWidth = mForegroundMeasuredWidth * measuredHeightSize / mForegroundMeasuredHeight;
+					mForegroundMeasuredHeight = measuredHeightSize;
+				} else if (mForegroundMeasuredWidth > measuredWidthSize) {
+					mForegroundMeasuredHeight = mForegroundMeasuredHeight * measuredWidthSize / mForegroundMeasuredWidth;
+					mForegroundMeasuredWidth = measuredWidthSize;
 				}
 			}
 		}
