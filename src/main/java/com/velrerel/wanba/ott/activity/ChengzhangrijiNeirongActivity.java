@@ -407,10 +407,12 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
             				}
             				// This runs only after mMediaIds has been shortened, since the
             				// adapter's rebuild reads item ids by the new positions.
-            				mAdapter.removePosition(mCurrentPosition);
             				// The pager keeps its index when a page before the last goes, so no page
-            				// is selected; the item that now stands there is taken up here.
-            				if (mCurrentPosition < mItemIds.size()) {
+            				// is selected; the item that now stands there is taken up here. When the
+            				// last goes, the pager selects the one before it itself.
+            				boolean keepsIndex = mCurrentPosition < mItemIds.size();
+            				mAdapter.removePosition(mCurrentPosition);
+            				if (keepsIndex) {
             					onPageSelected(mCurrentPosition);
             				}
             				// Set only after the server has confirmed the delete.

@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,22 +19,13 @@ import org.json.JSONObject;
 
 public class DataReport {
  public static String url_qian=null;
- /** The one queue of every report, made with the application's context on the first. */
- private static RequestQueue sRequestQueue = null;
-
- private static RequestQueue requestQueue(Context context) {
-     if (sRequestQueue == null) {
-         sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-     }
-     return sRequestQueue;
- }
 
  //应用启动信息上报接口;
     public static void AppRetreat(final Context context,final String actioncode){
         if (url_qian==null){
             seturl1(context,actioncode);
         }else {
-            RequestQueue requestQueue = requestQueue(context);
+            RequestQueue requestQueue = Util.requestQueue(context);
             String url = url_qian+"/app";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -78,7 +68,7 @@ public class DataReport {
       if (url_qian==null){
           seturl2(context,actioncode,pagecode);
       }else {
-          RequestQueue requestQueue = requestQueue(context);
+          RequestQueue requestQueue = Util.requestQueue(context);
           String url = url_qian+"/page";
 
           StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -120,7 +110,7 @@ public class DataReport {
         if (url_qian==null){
             seturl3(context,actioncode,categorycode,contentcode,contentname,duration);
         }else {
-            RequestQueue requestQueue = requestQueue(context);
+            RequestQueue requestQueue = Util.requestQueue(context);
             String url = url_qian+"/content";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -164,7 +154,7 @@ public class DataReport {
         if (url_qian==null){
            seturl4(context,actioncode,eventcode,eventdata);
         }else {
-            RequestQueue requestQueue = requestQueue(context);
+            RequestQueue requestQueue = Util.requestQueue(context);
             String url = url_qian+"/event";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -205,7 +195,7 @@ public class DataReport {
 
 
     public static void seturl1(final Context context, final String actioncode){
-             RequestQueue rq= requestQueue(context);
+             RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -228,7 +218,7 @@ public class DataReport {
  }
 
     public static void seturl2(final Context context, final String actioncode,final String pagecode){
-        RequestQueue rq= requestQueue(context);
+        RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -251,7 +241,7 @@ public class DataReport {
     }
 
     public static void seturl3(final Context context, final String actioncode,final String categorycode,final String contentcode,final String contentname,final String duration){
-        RequestQueue rq= requestQueue(context);
+        RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -276,7 +266,7 @@ public class DataReport {
 
 
     public static void seturl4(final Context context, final String actioncode,final String eventcode,final String eventdata){
-        RequestQueue rq= requestQueue(context);
+        RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {
                     @Override

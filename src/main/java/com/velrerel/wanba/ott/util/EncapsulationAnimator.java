@@ -406,7 +406,6 @@ public class EncapsulationAnimator {
 	 * @param view
 	 */
 	public static void ShakeAnimationData1(final View view) {
-		view.getLocationOnScreen(positionShake);
 		ObjectAnimator animator = new ObjectAnimator();
 		// Each leg starts from the view's current offset from its laid-out place, so every move is
 		// relative to where the previous leg ended: Data1 moves 20px down, Data2 moves 20px up.
@@ -431,7 +430,6 @@ public class EncapsulationAnimator {
 	 * @param view
 	 */
 	public static void ShakeAnimationData2(final View view) {
-		view.getLocationOnScreen(positionShake);
 		ObjectAnimator animator = new ObjectAnimator();
 		animator = ObjectAnimator.ofFloat(view, "translationY", new float[] { view.getTranslationY(), view.getTranslationY() - 20 });
 		animator.setDuration(1000);

@@ -5,12 +5,27 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Util {
+    private static RequestQueue sRequestQueue = null;
+
+    /**
+     * The one Volley queue of the requests that outlive a screen (reports, payments), made with
+     * the application's context on the first.
+     */
+    public static RequestQueue requestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     /**
      * The set-top box id: the device's ANDROID_ID, else its serial. Never null, as it goes into

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.velrerel.wanba.ott.R;
 import com.velrerel.wanba.ott.api.OttHttpClient;
 import com.velrerel.wanba.ott.util.Product;
@@ -43,15 +42,6 @@ public class PayPopwindow extends RelativeLayout {
 	private  ImageView popwindow_touxiang;
 	private OttHttpClient mOttHttpClient=new OttHttpClient(context);
 	 private String url_qian = "http://203.0.113.10:8062/api";
-	 /** One queue serves every payment request of every popup, made on the first. */
-	 private static RequestQueue sRequestQueue = null;
-
-	 private static RequestQueue requestQueue(Context context) {
-	     if (sRequestQueue == null) {
-	         sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-	     }
-	     return sRequestQueue;
-	 }
 	 private String order;
 	 private  String sign;
 	    public PayPopwindow(Context context) {
@@ -60,7 +50,7 @@ public class PayPopwindow extends RelativeLayout {
 	        LayoutInflater.from(context).inflate(R.layout.pay_details2, this,true);
 	        popwindow_linearlayout=(LinearLayout)this.findViewById(R.id.popwindow_linearlayout);
 	     
-	        RequestQueue mQueue = requestQueue(context);
+	        RequestQueue mQueue = Util.requestQueue(context);
 	    	String url=url_qian+"/common/wpay/order/payed";
     	StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
 	    		
@@ -137,7 +127,7 @@ for (int i = 0; i < arr.length(); i++) {
 	        this.attrs=attrs;
 	        LayoutInflater.from(context).inflate(R.layout.pay_details2, this,true);
 	        popwindow_linearlayout=(LinearLayout)this.findViewById(R.id.popwindow_linearlayout);
-	        RequestQueue mQueue = requestQueue(context);
+	        RequestQueue mQueue = Util.requestQueue(context);
 	    	String url=url_qian+"/common/wpay/order/payed";
 	    	StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
 	    		
@@ -213,7 +203,7 @@ for (int i = 0; i < arr.length(); i++) {
 		private void xiaomipay(final String subject,final String subjectid,final  String price){
 	    	// 价格换算为分
 	    	final  int	jiage=Math.round(Float.parseFloat(price)*100);
-          	 RequestQueue queue =	requestQueue(context);
+          	 RequestQueue queue =	Util.requestQueue(context);
           		
               String 		url="http://203.0.113.10:8062/api/common/wpay/getorder";
           		StringRequest stringRequest = new StringRequest(Request.Method.POST,
