@@ -128,8 +128,8 @@ public class BabyGalleryActivty
 			@Override
 			public void onTabSelected(int index) {
 				loadItems(index);
-				// Index 1 is MY_BABY. Uploading is offered only in the user's own gallery.
-				if (index == 1) {
+				// Uploading is offered only in the user's own gallery.
+				if (index == MY_BABY) {
 					mBtnUpload.setVisibility(View.VISIBLE);
 				} else {
 					mBtnUpload.setVisibility(View.GONE);
@@ -163,8 +163,7 @@ public class BabyGalleryActivty
 		String actUrl = starter.getStringExtra("act-url");
 		String actImage = starter.getStringExtra("act-image");
 		mOption.frameImageUrl = starter.getStringExtra("frame-image");
-		// A missing extra falls back to 0, which is BABY_QUAN.
-		mCurrentCategory = starter.getIntExtra("baby-category", 0);
+		mCurrentCategory = starter.getIntExtra("baby-category", BABY_QUAN);
 
 		// The entry is only filled in when act-url is non-empty. That URL is later tested to
 		// decide whether the entry appears. actImage may still be null.

@@ -223,7 +223,6 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                 if(mLikedFlags[mCurrentPosition]){
                     Toast.makeText(ChengzhangrijiNeirongActivity.this,"您已经为这张照片点过赞啦",Toast.LENGTH_SHORT).show();
                 }else{
-                    RequestQueue requestQueue = mQueue;
                     // The page and item liked, kept for the reply and the request's parameters.
                     final int position = mCurrentPosition;
                     final String itemId = mItemId;
@@ -237,20 +236,20 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                                     Log.e("dianzan",s);
                                     try {
                                         JSONObject jsonObject = (JSONObject) new JSONTokener(s).nextValue();
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                                        JSONObject data = jsonObject.getJSONObject("data");
 
                                         // The server's likeNum replaces the local count rather
                                         // than adding one to it. The count and flag are stored for
                                         // the page that was liked.
-                                        chengzhang_dianzan_tv2.setText(""+jsonObject1.getInt("likeNum"));
-                                        chengzhang_dianzan_tv1.setText(""+jsonObject1.getInt("likeNum"));
-                                        mLikeCounts[position] = jsonObject1.getInt("likeNum");
+                                        chengzhang_dianzan_tv2.setText(""+data.getInt("likeNum"));
+                                        chengzhang_dianzan_tv1.setText(""+data.getInt("likeNum"));
+                                        mLikeCounts[position] = data.getInt("likeNum");
                                         
                                         chengzhang_dianzan_iv1.setImageResource(R.drawable.gaoliang3_bg);
                                         chengzhang_dianzan_neirong.setText("已赞");
                                         mLikedFlags[position] = true;
                                         
-                                        Toast.makeText(ChengzhangrijiNeirongActivity.this,""+ jsonObject1.getString("success"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ChengzhangrijiNeirongActivity.this,""+ data.getString("success"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -269,7 +268,7 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                             return map;
                         }
                     };
-                    requestQueue.add(stringRequest);
+                    mQueue.add(stringRequest);
                 }
             }
         });
@@ -378,23 +377,23 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
             					mLikedFlags[i]=list.get(i);
             				}
             				Log.e("succes", mLikedFlags.length+"");
-            				ArrayList<Integer> list1=new ArrayList<Integer>();
+            				ArrayList<Integer> likeCounts=new ArrayList<Integer>();
             				for (i=0;i<mLikeCounts.length;++i) {
-            					list1.add(mLikeCounts[i]);
+            					likeCounts.add(mLikeCounts[i]);
             				}
-            				list1.remove(mCurrentPosition);
+            				likeCounts.remove(mCurrentPosition);
             				mLikeCounts=new int[list.size()];
             				for (i=0;i<list.size();++i) {
-            					mLikeCounts[i]=list1.get(i);
+            					mLikeCounts[i]=likeCounts.get(i);
             				}
-            				ArrayList<Integer> list2=new ArrayList<Integer>();
+            				ArrayList<Integer> mediaIds=new ArrayList<Integer>();
             				for (i=0;i<mMediaIds.length;++i) {
-            					list2.add(mMediaIds[i]);
+            					mediaIds.add(mMediaIds[i]);
             				}
-            				list2.remove(mCurrentPosition);
-            				mMediaIds=new int[list2.size()];
-            				for (i=0;i<list2.size();++i) {
-            					mMediaIds[i]=list2.get(i);
+            				mediaIds.remove(mCurrentPosition);
+            				mMediaIds=new int[mediaIds.size()];
+            				for (i=0;i<mediaIds.size();++i) {
+            					mMediaIds[i]=mediaIds.get(i);
             				}
             				list=new ArrayList<Boolean>();
             				for (i=0;i<mSharedFlags.length;++i) {
@@ -492,31 +491,18 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
         // and backgrounds, urls4 avatars, urls5 user names, urls6 item ids, urls10 extra info,
         // urls7 liked flags, urls11 shared flags, urls8 like counts, urls9 media ids. All must be
         // present and of equal length; nothing here checks for null or for mismatched sizes.
-        ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
-        ArrayList<String> urls2 = getIntent().getStringArrayListExtra("urls2");//类型
-        ArrayList<String> urls3 = getIntent().getStringArrayListExtra("urls3");//封面/背景
-        ArrayList<String> urls4=getIntent().getStringArrayListExtra("urls4");
-        ArrayList<String> urls5=getIntent().getStringArrayListExtra("urls5");
-        ArrayList<String> urls6=getIntent().getStringArrayListExtra("urls6");
-        ArrayList<String> urls10=getIntent().getStringArrayListExtra("urls10");
+        mImageUrls = getIntent().getStringArrayListExtra("urls");
+        mPageUrls = getIntent().getStringArrayListExtra("urls2");//类型
+        mBackgroundUrls = getIntent().getStringArrayListExtra("urls3");//封面/背景
+        mAvatarUrls = getIntent().getStringArrayListExtra("urls4");
+        mUserNames = getIntent().getStringArrayListExtra("urls5");
+        mItemIds = getIntent().getStringArrayListExtra("urls6");
+        mExtraInfos = getIntent().getStringArrayListExtra("urls10");
         
-        boolean[] urls7 = getIntent().getBooleanArrayExtra("urls7");
-        boolean[] urls11 = getIntent().getBooleanArrayExtra("urls11");
-        int[] urls8 = getIntent().getIntArrayExtra("urls8");
-        int[] urls9 = getIntent().getIntArrayExtra("urls9");
-        
-        mImageUrls = urls;
-        mPageUrls = urls2;
-        mBackgroundUrls = urls3;
-        mAvatarUrls = urls4;
-        mUserNames = urls5;
-        mItemIds = urls6;
-        mExtraInfos = urls10;
-        
-        mLikedFlags=urls7;
-        mSharedFlags=urls11;
-        mLikeCounts=urls8;
-        mMediaIds=urls9;
+        mLikedFlags = getIntent().getBooleanArrayExtra("urls7");
+        mSharedFlags = getIntent().getBooleanArrayExtra("urls11");
+        mLikeCounts = getIntent().getIntArrayExtra("urls8");
+        mMediaIds = getIntent().getIntArrayExtra("urls9");
         
         // The starting page. It defaults to 0 and must be inside the range of the extras.
         final int position = getIntent().getIntExtra("position", 0);
@@ -533,16 +519,16 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
         chengzhang_dianzan_tv1.setText(""+mLikeCounts[position]);
         mCurrentPosition = position;
         mViewPager = (ViewPager) findViewById(R.id.neirongPager);
-        mAdapter = new NeirongAdapter(getSupportFragmentManager(), urls, urls2, urls3);
+        mAdapter = new NeirongAdapter(getSupportFragmentManager(), mImageUrls, mPageUrls, mBackgroundUrls);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setCurrentItem(position);
         // The left arrow is shown only when the first page shown is not page 0. The right arrow is
         // hidden when it is the last page.
-        if(position!=0 && urls2.size()!=0){
+        if(position!=0 && mPageUrls.size()!=0){
             zuojiantou.setVisibility(View.VISIBLE);
         }
-        if(urls2.size()-1==position){
+        if(mPageUrls.size()-1==position){
             youjiantou.setVisibility(View.GONE);
         }
         // The support ViewPager raises values below 1 to 1, so the neighbouring page on each side
@@ -628,10 +614,9 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 19 上, 4 返回, 20 下
         boolean flag = true;
 
-        if(keyCode == 20){//下
+        if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){//下
             //当布局没有显示的时候让它显示出来
             if(chengzhang_relayout.getVisibility() == View.GONE){//下面的布局不可见
                 if(NewBabySpaceActivity.IS_BAOBEIQUAN){//是宝贝圈跳过来的
@@ -671,7 +656,7 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
                 }
                 setnewyemian();
             }
-        }else if(keyCode == 4){//返回
+        }else if(keyCode == KeyEvent.KEYCODE_BACK){//返回
             // Back closes one layer at a time: first the delete dialog, then the bottom panel, and
             // only then the activity.
             if(newshanchu_relayout.getVisibility() == View.VISIBLE){//删除的布局是可见的
@@ -703,9 +688,9 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
             }else{
                 finish();
             }
-        }else if (keyCode == 19) {
+        }else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
-        }else if(keyCode==21){//左
+        }else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT){//左
             if(newshanchu_relayout.getVisibility()==View.VISIBLE){//删除之后的布局
                 newshanchu_iv1.requestFocus();
             }else if(chengzhang_dianzan_relayout.getVisibility()==View.VISIBLE){//点赞的区域
@@ -714,7 +699,7 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
             }else{
                 flag = super.onKeyDown(keyCode, event);
             }
-        }else if(keyCode==22){//右
+        }else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){//右
             if(newshanchu_relayout.getVisibility()==View.VISIBLE){//删除之后的布局
                newshanchu_iv2.requestFocus();
             }else if(chengzhang_dianzan_relayout.getVisibility()==View.VISIBLE){
@@ -784,7 +769,6 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
         chengzhang_dianzan_tv2.setText(""+mLikeCounts[mCurrentPosition]);
 
         // 获取点赞用户的头像
-        RequestQueue rq = mQueue;
         // Shows at most nine liker avatars, in reply order; any beyond nine are ignored. A failed
         // request changes nothing, and a malformed entry stops the loop with the earlier avatars
         // already shown. The item id is appended to the query without encoding.
@@ -856,7 +840,7 @@ public class ChengzhangrijiNeirongActivity extends FragmentActivity
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        rq.add(jsr);
+        mQueue.add(jsr);
         
     }
     

@@ -56,7 +56,7 @@ public class DownLoadActivity extends FullScreenActivity {
             xiaomi_iv.setImageResource(R.drawable.alishoufa);  //根据渠道包添加图片
             xiaomi_iv.setVisibility(View.VISIBLE);  //根据渠道显示数据
         }
-        EncapsulationAnimator.shakeAnimationDown(download_iv1);// 게임 다운로드 화면 shake축
+        EncapsulationAnimator.shakeAnimationDown(download_iv1);//下载图标上下晃动
         mLoader = ResourceLoader.getInstance(getApplicationContext());//用来获得ResourceLoader对象
 
         mImgBackground = (ImageView) findViewById(R.id.download_bg);//加载背景图片
@@ -83,10 +83,10 @@ public class DownLoadActivity extends FullScreenActivity {
                     @Override
                     public void run() {
                         /* 添加目的片源分辨率参数 */
-                        int density = (int)getResources().getDisplayMetrics().heightPixels;
+                        int screenHeight = getResources().getDisplayMetrics().heightPixels;
                         // Screen height in pixels, e.g. 1080 on a 1920x1080 display; runs 2000 ms
                         // after onPrepared, leaving the welcome background up first.
-                        mLoader.prepare(density);
+                        mLoader.prepare(screenHeight);
                     }
                 }, 2000);
             }

@@ -40,6 +40,7 @@ import com.velrerel.wanba.ott.api.impl.OttUserFavoriteBuilder;
 import com.velrerel.wanba.ott.api.impl.OttUserFavoriteResult;
 import com.velrerel.wanba.ott.api.impl.OttUserLoginBuilder;
 import com.velrerel.wanba.ott.api.impl.OttUserLoginResult;
+import com.velrerel.wanba.ott.data.Program;
 import com.velrerel.wanba.ott.util.DataReport;
 import com.velrerel.wanba.ott.util.EncapsulationAnimator;
 import com.velrerel.wanba.ott.util.Product;
@@ -507,28 +508,28 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
     private void setPayData(){
         gerenzhongxinpro.setVisibility(View.VISIBLE);
         OttHttpClient ottHttpClient = new OttHttpClient(this);
-        final OttAlreadyPayFavoriteBuilder ottUserProgramsBuilder = new OttAlreadyPayFavoriteBuilder(Product.stb);
-        ottHttpClient.enqueue(ottUserProgramsBuilder.create(),new DefaultResponse.OnResponseListener() {
+        final OttAlreadyPayFavoriteBuilder ottAlreadyPayFavoriteBuilder = new OttAlreadyPayFavoriteBuilder(Product.stb);
+        ottHttpClient.enqueue(ottAlreadyPayFavoriteBuilder.create(),new DefaultResponse.OnResponseListener() {
             @Override
             public void onResponse(DefaultResponse response) {
                 // The progress bar is shared with the request in setCollectionData, and whichever
                 // response arrives first hides it.
                 gerenzhongxinpro.setVisibility(View.GONE);
                 OttResponse ottResponse = (OttResponse)response;
-                OttAlreadyPayFavoriteResult ottUserProgramsResult = (OttAlreadyPayFavoriteResult)ottResponse.result();
-                int Number = ottUserProgramsResult.programCount();
+                OttAlreadyPayFavoriteResult ottAlreadyPayFavoriteResult = (OttAlreadyPayFavoriteResult)ottResponse.result();
+                int Number = ottAlreadyPayFavoriteResult.programCount();
                 // Stored for the info panel, which reads it when it opens.
                 PayNum = Number;
 
                 // A count of zero or less adds no pages and skips the adapter refresh, so
                 // viewpager2 stays empty.
                 if(Number > 0) {
-                    ArrayList<com.velrerel.wanba.ott.data.Program> programs = new ArrayList<com.velrerel.wanba.ott.data.Program>(Number);
+                    ArrayList<Program> programs = new ArrayList<Program>(Number);
 
 
                     int i = 0;
                     for(i = 0; i < Number; ++i) {
-                        programs.add(com.velrerel.wanba.ott.data.Program.buildFromProgram(ottUserProgramsResult.programAt(i)));
+                        programs.add(Program.buildFromProgram(ottAlreadyPayFavoriteResult.programAt(i)));
                     }
 
                     // eight programs per page
@@ -651,13 +652,13 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
                 CollectionNum = Number;
 
                 if(Number > 0) {
-                    ArrayList<com.velrerel.wanba.ott.data.Program> programs = new ArrayList<com.velrerel.wanba.ott.data.Program>(Number);
+                    ArrayList<Program> programs = new ArrayList<Program>(Number);
 
 
                     int i = 0;
 
                     for(i = 0; i < Number; ++i) {
-                        programs.add(com.velrerel.wanba.ott.data.Program.buildFromProgram(ottUserFavoriteResult.programAt(i)));
+                        programs.add(Program.buildFromProgram(ottUserFavoriteResult.programAt(i)));
                     }
 
                     // eight programs per page
@@ -792,13 +793,13 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
     }
 
     /**
-     * Opens the info panel when t is true, or closes it. Opening clears setXinxi, slides the panel
+     * Opens the info panel when show is true, or closes it. Opening clears setXinxi, slides the panel
      * in from 2000 px to the right over 1000 ms, moves focus into it, and fills the QR image, name
      * and both counts. Closing hides the panel, ignores the other arguments and returns focus to
      * gerenzhongxin_xinxi.
      */
-    private void setXinxi_relayout(boolean t,String url,String name,int num1,int num2){
-        if(t){
+    private void setXinxi_relayout(boolean show,String url,String name,int collectionNum,int payNum){
+        if(show){
             setXinxi = false;
 
             gerenzhongxin_xinxi_relayout.setVisibility(View.VISIBLE);
@@ -815,8 +816,8 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
             // A null name, as passed when there is no avatar, leaves the text empty.
             gerenzhongxin_xinxi_tv1.setText(name);
             // Counts are shown as decimal strings, so 19 becomes "19".
-            gerenzhongxin_xinxi_tv2.setText(num1+"");
-            gerenzhongxin_xinxi_tv3.setText(num2+"");
+            gerenzhongxin_xinxi_tv2.setText(collectionNum+"");
+            gerenzhongxin_xinxi_tv3.setText(payNum+"");
         }
         else{
 
@@ -888,7 +889,7 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
         /**
@@ -897,7 +898,7 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
 
             return viewContainter.get(position);
         }
@@ -926,12 +927,12 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewContainter2.get(position));
+            container.removeView(viewContainter2.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewContainter2.get(position));
+            container.addView(viewContainter2.get(position));
 
             return viewContainter2.get(position);
         }

@@ -271,24 +271,24 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 		gerenzhongxin_linear1.removeAllViews();
 
 		OttHttpClient ottHttpClient = new OttHttpClient(this);
-		OttAlreadyPayFavoriteBuilder ottUserProgramsBuilder = new OttAlreadyPayFavoriteBuilder(Product.stb);
+		OttAlreadyPayFavoriteBuilder ottAlreadyPayFavoriteBuilder = new OttAlreadyPayFavoriteBuilder(Product.stb);
 
-		ottHttpClient.enqueue(ottUserProgramsBuilder.create(), new DefaultResponse.OnResponseListener() {
+		ottHttpClient.enqueue(ottAlreadyPayFavoriteBuilder.create(), new DefaultResponse.OnResponseListener() {
 
 			@Override
 			public void onResponse(DefaultResponse response) {
 				OttResponse ottResponse = (OttResponse) response;
-				OttAlreadyPayFavoriteResult ottUserProgramsResult = (OttAlreadyPayFavoriteResult) ottResponse.result();
-				final int shuliang = ottUserProgramsResult.programCount();
+				OttAlreadyPayFavoriteResult ottAlreadyPayFavoriteResult = (OttAlreadyPayFavoriteResult) ottResponse.result();
+				final int shuliang = ottAlreadyPayFavoriteResult.programCount();
 				Log.e("shuliang::", shuliang + "");
-				Log.e("shuliang::", ottUserProgramsResult + "");
+				Log.e("shuliang::", ottAlreadyPayFavoriteResult + "");
 				// A count of zero or less leaves the row empty.
 				if (shuliang > 0) {
 					// The whole list is built first because each tile receives the full list plus
 					// its own index.
 					ArrayList<Program> programs = new ArrayList<Program>(shuliang);
 					for (int i = 0; i < shuliang; i++) {
-						programs.add(Program.buildFromProgram(ottUserProgramsResult.programAt(i)));
+						programs.add(Program.buildFromProgram(ottAlreadyPayFavoriteResult.programAt(i)));
 					}
 
 					for (int i = 0; i < shuliang; i++) {
@@ -297,9 +297,9 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 						gerenzhongxin_linear1.addView(demo);
 						// The layout params exist only after addView, so margins must be set after
 						// adding. Values are pixels: 30 left, 40 top.
-						LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) demo.getLayoutParams();
+						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) demo.getLayoutParams();
 
-						aa.setMargins(30, 40, 0, 0);
+						params.setMargins(30, 40, 0, 0);
 
 					}
 				}
@@ -319,21 +319,21 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 		gerenzhongxin_linear2.removeAllViews();
 
 		OttHttpClient ottHttpClient = new OttHttpClient(this);
-		OttUserFavoriteBuilder ottUserProgramsBuilder = new OttUserFavoriteBuilder(Product.stb);
+		OttUserFavoriteBuilder ottUserFavoriteBuilder = new OttUserFavoriteBuilder(Product.stb);
 
-		ottHttpClient.enqueue(ottUserProgramsBuilder.create(), new DefaultResponse.OnResponseListener() {
+		ottHttpClient.enqueue(ottUserFavoriteBuilder.create(), new DefaultResponse.OnResponseListener() {
 
 			@Override
 			public void onResponse(DefaultResponse response) {
 				// Cleared again here: two loads in flight would otherwise both append their tiles.
 				gerenzhongxin_linear2.removeAllViews();
 				OttResponse ottResponse = (OttResponse) response;
-				OttUserFavoriteResult ottUserProgramsResult = (OttUserFavoriteResult) ottResponse.result();
-				final int shuliang = ottUserProgramsResult.programCount();
+				OttUserFavoriteResult ottUserFavoriteResult = (OttUserFavoriteResult) ottResponse.result();
+				final int shuliang = ottUserFavoriteResult.programCount();
 				if (shuliang > 0) {
 					ArrayList<Program> programs = new ArrayList<Program>(shuliang);
 					for (int i = 0; i < shuliang; i++) {
-						programs.add(Program.buildFromProgram(ottUserProgramsResult.programAt(i)));
+						programs.add(Program.buildFromProgram(ottUserFavoriteResult.programAt(i)));
 					}
 
 					for (int i = 0; i < shuliang; i++) {
@@ -341,9 +341,9 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 						demo.setData(programs, i);
 
 						gerenzhongxin_linear2.addView(demo);
-						LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) demo.getLayoutParams();
+						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) demo.getLayoutParams();
 
-						aa.setMargins(30, 40, 0, 0);
+						params.setMargins(30, 40, 0, 0);
 
 					}
 				}
@@ -375,8 +375,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 		super.onStop();
 		MainActivity.IS_GEREN = false;
 		
-		ResourceLoader rl = ResourceLoader.getInstance(this);
- 		rl.stopBackgroundMusic();
+		ResourceLoader.getInstance(this).stopBackgroundMusic();
  		// 页面统计上报
  		DataReport.PageRetreat(this, "2100", "100021");
  		// com.velrerel.kit.messenger 消息订阅
@@ -393,16 +392,16 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 		// The unlock check runs only when MainDemo.pindao_num is above -1. Code 1 reloads the
 		// favourites row.
 		if (MainDemo.pindao_num > -1) {
-			OttHttpClient ottHttpClient1 = new OttHttpClient(this);
-			OttUserUnlockBuilder ottUserProgramsBuilder1 = new OttUserUnlockBuilder(Product.stb);
+			OttHttpClient ottHttpClient = new OttHttpClient(this);
+			OttUserUnlockBuilder ottUserUnlockBuilder = new OttUserUnlockBuilder(Product.stb);
 
-			ottHttpClient1.enqueue(ottUserProgramsBuilder1.create(), new DefaultResponse.OnResponseListener() {
+			ottHttpClient.enqueue(ottUserUnlockBuilder.create(), new DefaultResponse.OnResponseListener() {
 
 				@Override
 				public void onResponse(DefaultResponse response) {
 					OttResponse ottResponse = (OttResponse) response;
-					OttUserUnlockResult ottUserProgramsResult = (OttUserUnlockResult) ottResponse.result();
-					if (ottUserProgramsResult.code() == 1) {
+					OttUserUnlockResult ottUserUnlockResult = (OttUserUnlockResult) ottResponse.result();
+					if (ottUserUnlockResult.code() == 1) {
 						shuaixn();
 					}
 
@@ -431,7 +430,6 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 				OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
 				if (ottUserLoginResult.code() == 1) {
 					if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
-						RequestQueue mQueue = mRequestQueue;
 						ImageRequest imageRequest = new ImageRequest(ottUserLoginResult.wxAvatar(),
 								new Response.Listener<Bitmap>() {
 									@Override
@@ -443,7 +441,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 									public void onErrorResponse(VolleyError error) {
 									}
 								});
-						mQueue.add(imageRequest);
+						mRequestQueue.add(imageRequest);
 					} else {
 						String iv_url = "http://203.0.113.1" + ottUserLoginResult.qr();
 						setWeixin_relayout(true, iv_url);
@@ -491,7 +489,6 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 					OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
 					if (ottUserLoginResult.code() == 1) {
 						if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
-							RequestQueue mQueue = mRequestQueue;
 							ImageRequest imageRequest = new ImageRequest(ottUserLoginResult.wxAvatar(),
 									new Response.Listener<Bitmap>() {
 										@Override
@@ -503,7 +500,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 										public void onErrorResponse(VolleyError error) {
 										}
 									});
-							mQueue.add(imageRequest);
+							mRequestQueue.add(imageRequest);
 						} else {
 							String iv_url = "http://203.0.113.1" + ottUserLoginResult.qr();
 							setWeixin_relayout(true, iv_url);
@@ -530,7 +527,6 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 				setWeixin_relayout(false,null);
 				JSONObject messageData = message.getData();
 				if (messageData != null && messageData.has("avatar")) {
-					RequestQueue mQueue = mRequestQueue;
 					try {
 						ImageRequest imageRequest = new ImageRequest(messageData.getString("avatar"),
 								new Response.Listener<Bitmap>() {
@@ -543,7 +539,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 									public void onErrorResponse(VolleyError error) {
 									}
 								});
-						mQueue.add(imageRequest);
+						mRequestQueue.add(imageRequest);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -600,11 +596,11 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 	}
 
 	/**
-	 * iv_url is read only when t is true, so hiding with null is fine.
+	 * iv_url is read only when show is true, so hiding with null is fine.
 	 */
-	private void setWeixin_relayout(boolean t, String iv_url) {
+	private void setWeixin_relayout(boolean show, String iv_url) {
 
-		if (t) {
+		if (show) {
 			weixin_relayout.setVisibility(View.VISIBLE);
 			// Slides in from 2000 px right of its place over 1000 ms.
 			TranslateAnimation translateAnimation = new TranslateAnimation(2000, 0, 0, 0);
@@ -612,7 +608,6 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 			weixin_relayout.setAnimation(translateAnimation);
 			weixin_next_iv.requestFocus();
 
-			RequestQueue mQueue = mRequestQueue;
 			ImageRequest imageRequest = new ImageRequest(iv_url, new Response.Listener<Bitmap>() {
 				@Override
 				public void onResponse(Bitmap response) {
@@ -623,7 +618,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 				public void onErrorResponse(VolleyError error) {
 				}
 			});
-			mQueue.add(imageRequest);
+			mRequestQueue.add(imageRequest);
 		} else {
 			weixin_relayout.setVisibility(View.GONE);
 			// Slides from its place to 2000 px right over 1000 ms.

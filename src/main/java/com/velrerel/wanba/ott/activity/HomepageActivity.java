@@ -143,7 +143,6 @@ public class HomepageActivity extends FullScreenActivity {
                     tuichu_relayout.setVisibility(View.VISIBLE);
                     tuichu_yes.requestFocus();
 
-                    RequestQueue rq = mRequestQueue;
                     JsonObjectRequest request = new JsonObjectRequest(
                             "http://203.0.113.10:8062/api/bengbengtiao/user/random/" + Product.stb,
                             null,
@@ -169,7 +168,7 @@ public class HomepageActivity extends FullScreenActivity {
 
                                 }
                             });
-                    rq.add(request);
+                    mRequestQueue.add(request);
 
                     break;
                 default:
@@ -360,16 +359,16 @@ public class HomepageActivity extends FullScreenActivity {
         tuichu_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int mIndex;
+                int index;
                 if (mToken != null) {
 
                     boolean isPayProgram = DataModelNew.isPayProgram(mToken);
                     if (!isPayProgram) {
-                        mIndex = DataModelNew.findIndexOfLockPrograms(mToken);
-                        DataModelNew.PlayUtils.toPlay(HomepageActivity.this, mIndex, DataModelNew.getLockPrograms(), true);
+                        index = DataModelNew.findIndexOfLockPrograms(mToken);
+                        DataModelNew.PlayUtils.toPlay(HomepageActivity.this, index, DataModelNew.getLockPrograms(), true);
                     } else {
-                        mIndex = DataModelNew.findIndexOfPayPrograms(mToken);
-                        DataModelNew.PlayUtils.toPlay(HomepageActivity.this, mIndex, DataModelNew.getPayPrograms(), false);
+                        index = DataModelNew.findIndexOfPayPrograms(mToken);
+                        DataModelNew.PlayUtils.toPlay(HomepageActivity.this, index, DataModelNew.getPayPrograms(), false);
                     }
 
                 }
@@ -397,12 +396,10 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
                     }
                 });
                 ArcAnimator.createArcAnimator(btn2, positiondown, 90, Side.RIGHT).setDuration(300).start();
@@ -412,67 +409,7 @@ public class HomepageActivity extends FullScreenActivity {
                 homepagenum = 5;
                 break;
             case 2:
-                ArcAnimator arcAnimator2 = ArcAnimator.createArcAnimator(btn2, positionright, 90, Side.RIGHT).setDuration(300);
-                arcAnimator2.start();
-                is_rotate = false;
-                arcAnimator2.addListener(new Animator.AnimatorListener() {
-                    @Override
-                    public void onAnimationStart(Animator animation) {
-                    }
-
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        is_rotate = true;
-                    }
-
-                    @Override
-                    public void onAnimationCancel(Animator animation) {
-                        ;
-                    }
-
-                    @Override
-                    public void onAnimationRepeat(Animator animation) {
-                        ;
-                    }
-                });
-                ArcAnimator.createArcAnimator(btn3, positiondown, 90, Side.RIGHT).setDuration(300).start();
-                ArcAnimator.createArcAnimator(btn5, positionleft, 90, Side.LEFT).setDuration(300).start();
-                ArcAnimator.createArcAnimator(btn, positionup, 90, Side.LEFT).setDuration(300).start();
-                btn.requestFocus();
-                homepagenum = 1;
-                break;
-            case 3:
-                ArcAnimator arcAnimator1 = ArcAnimator.createArcAnimator(btn3, positionright, 90, Side.RIGHT).setDuration(300);
-                arcAnimator1.start();
-                is_rotate = false;
-                arcAnimator1.addListener(new Animator.AnimatorListener() {
-                    @Override
-                    public void onAnimationStart(Animator animation) {
-                    }
-
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        is_rotate = true;
-                    }
-
-                    @Override
-                    public void onAnimationCancel(Animator animation) {
-                        ;
-                    }
-
-                    @Override
-                    public void onAnimationRepeat(Animator animation) {
-                        ;
-                    }
-                });
-                ArcAnimator.createArcAnimator(btn4, positiondown, 90, Side.RIGHT).setDuration(300).start();
-                ArcAnimator.createArcAnimator(btn, positionleft, 90, Side.LEFT).setDuration(300).start();
-                ArcAnimator.createArcAnimator(btn2, positionup, 90, Side.LEFT).setDuration(300).start();
-                btn2.requestFocus();
-                homepagenum = 2;
-                break;
-            case 4:
-                ArcAnimator arcAnimator = ArcAnimator.createArcAnimator(btn4, positionright, 90, Side.RIGHT).setDuration(300);
+                arcAnimator = ArcAnimator.createArcAnimator(btn2, positionright, 90, Side.RIGHT).setDuration(300);
                 arcAnimator.start();
                 is_rotate = false;
                 arcAnimator.addListener(new Animator.AnimatorListener() {
@@ -487,25 +424,23 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
                     }
                 });
-                ArcAnimator.createArcAnimator(btn5, positiondown, 90, Side.RIGHT).setDuration(300).start();
-                ArcAnimator.createArcAnimator(btn2, positionleft, 90, Side.LEFT).setDuration(300).start();
-                ArcAnimator.createArcAnimator(btn3, positionup, 90, Side.LEFT).setDuration(300).start();
-                btn3.requestFocus();
-                homepagenum = 3;
+                ArcAnimator.createArcAnimator(btn3, positiondown, 90, Side.RIGHT).setDuration(300).start();
+                ArcAnimator.createArcAnimator(btn5, positionleft, 90, Side.LEFT).setDuration(300).start();
+                ArcAnimator.createArcAnimator(btn, positionup, 90, Side.LEFT).setDuration(300).start();
+                btn.requestFocus();
+                homepagenum = 1;
                 break;
-            case 5:
-                this.arcAnimator = ArcAnimator.createArcAnimator(btn5, positionright, 90, Side.RIGHT).setDuration(300);
-                this.arcAnimator.start();
+            case 3:
+                arcAnimator = ArcAnimator.createArcAnimator(btn3, positionright, 90, Side.RIGHT).setDuration(300);
+                arcAnimator.start();
                 is_rotate = false;
-                this.arcAnimator.addListener(new Animator.AnimatorListener() {
+                arcAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -517,12 +452,66 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
+                    }
+                });
+                ArcAnimator.createArcAnimator(btn4, positiondown, 90, Side.RIGHT).setDuration(300).start();
+                ArcAnimator.createArcAnimator(btn, positionleft, 90, Side.LEFT).setDuration(300).start();
+                ArcAnimator.createArcAnimator(btn2, positionup, 90, Side.LEFT).setDuration(300).start();
+                btn2.requestFocus();
+                homepagenum = 2;
+                break;
+            case 4:
+                arcAnimator = ArcAnimator.createArcAnimator(btn4, positionright, 90, Side.RIGHT).setDuration(300);
+                arcAnimator.start();
+                is_rotate = false;
+                arcAnimator.addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        is_rotate = true;
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+                    }
+                });
+                ArcAnimator.createArcAnimator(btn5, positiondown, 90, Side.RIGHT).setDuration(300).start();
+                ArcAnimator.createArcAnimator(btn2, positionleft, 90, Side.LEFT).setDuration(300).start();
+                ArcAnimator.createArcAnimator(btn3, positionup, 90, Side.LEFT).setDuration(300).start();
+                btn3.requestFocus();
+                homepagenum = 3;
+                break;
+            case 5:
+                arcAnimator = ArcAnimator.createArcAnimator(btn5, positionright, 90, Side.RIGHT).setDuration(300);
+                arcAnimator.start();
+                is_rotate = false;
+                arcAnimator.addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        is_rotate = true;
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
                     }
                 });
                 ArcAnimator.createArcAnimator(btn, positiondown, 90, Side.RIGHT).setDuration(300).start();
@@ -555,12 +544,10 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
                     }
                 });
                 ArcAnimator.createArcAnimator(btn2, positionup, 90, Side.RIGHT).setDuration(300).start();
@@ -585,12 +572,10 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
                     }
                 });
                 ArcAnimator.createArcAnimator(btn3, positionup, 90, Side.RIGHT).setDuration(300).start();
@@ -615,12 +600,10 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
                     }
                 });
                 ArcAnimator.createArcAnimator(btn4, positionup, 90, Side.RIGHT).setDuration(300).start();
@@ -636,7 +619,6 @@ public class HomepageActivity extends FullScreenActivity {
                 arcAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        ;
                     }
 
                     @Override
@@ -646,12 +628,10 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
                     }
                 });
                 ArcAnimator.createArcAnimator(btn5, positionup, 90, Side.RIGHT).setDuration(300).start();
@@ -667,7 +647,6 @@ public class HomepageActivity extends FullScreenActivity {
                 arcAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        ;
                     }
 
                     @Override
@@ -677,12 +656,10 @@ public class HomepageActivity extends FullScreenActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ;
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        ;
                     }
                 });
                 ArcAnimator.createArcAnimator(btn, positionup, 90, Side.RIGHT).setDuration(300).start();
@@ -718,7 +695,6 @@ public class HomepageActivity extends FullScreenActivity {
     }
 
     public void eventData() {
-        RequestQueue rq = mRequestQueue;
         JsonObjectRequest request = new JsonObjectRequest(url_qian + "activity/get?flavor=" + Product.flavor,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -748,7 +724,7 @@ public class HomepageActivity extends FullScreenActivity {
 
                     }
                 });
-        rq.add(request);
+        mRequestQueue.add(request);
     }
 
     @Override
@@ -770,10 +746,10 @@ public class HomepageActivity extends FullScreenActivity {
             @Override
             public void onResponse(DefaultResponse response) {
                 OttCommonVersionCheckResult result = (OttCommonVersionCheckResult) response.result();
-                if ((result.isOk()) && (result.needUpdate())) {
+                if (result.isOk() && result.needUpdate()) {
                     final String url = "http://cdn.media-host.example" + result.url() + Util.encryptUrl(result.url());
                     Log.e("urlurl", url);
-                    AlertDialog.Builder b = new AlertDialog.Builder(HomepageActivity.this)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(HomepageActivity.this)
                             .setTitle("提示")
                             .setMessage("升级到最新版本")
                             .setPositiveButton("确定",
@@ -788,9 +764,9 @@ public class HomepageActivity extends FullScreenActivity {
                                     });
                     if (result.isForce()) {
                         //强制升级
-                        b.setCancelable(false);
+                        builder.setCancelable(false);
                     } else {
-                        b.setNegativeButton("取消",
+                        builder.setNegativeButton("取消",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
@@ -798,10 +774,10 @@ public class HomepageActivity extends FullScreenActivity {
                                         dialog.dismiss();
                                     }
                                 });
-                        b.setCancelable(true);
+                        builder.setCancelable(true);
                     }
-                    b.create();
-                    b.show();
+                    builder.create();
+                    builder.show();
                 }
             }
 

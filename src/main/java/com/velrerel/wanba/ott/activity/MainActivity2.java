@@ -133,7 +133,7 @@ public class MainActivity2 extends BaseActivityCompat
         setContentView(R.layout.activity_main_2);
         updataAPK();
 
-        Option option = new com.velrerel.kit.messenger.Option();
+        Option option = new Option();
         option.appId = Product.appId;
         option.appKey = Product.appKey;
         option.group = Product.flavor;
@@ -225,10 +225,10 @@ public class MainActivity2 extends BaseActivityCompat
                 OttCommonVersionCheckResult result = (OttCommonVersionCheckResult) response.result();
                 if (result.isOk()) {
                     if (result.needUpdate()){
-                        final String s = result.url();
-                        final String url = "http://cdn.vendor.example"+result.url()+Util.encryptUrl(s);
+                        final String path = result.url();
+                        final String url = "http://cdn.vendor.example"+path+Util.encryptUrl(path);
                         Log.e("urlurl",url);
-                        AlertDialog.Builder b2 = new AlertDialog.Builder(MainActivity2.this).setTitle("提示").setMessage("升级到最新版本")
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this).setTitle("提示").setMessage("升级到最新版本")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Toast.makeText(MainActivity2.this,
@@ -239,17 +239,17 @@ public class MainActivity2 extends BaseActivityCompat
 
                                 });
                     if (result.isForce()){
-                        b2.setCancelable(false);
+                        builder.setCancelable(false);
                     }else{
-                        b2.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        b2.setCancelable(true);
+                        builder.setCancelable(true);
                     }
-                    b2.create();
-                    b2.show();
+                    builder.create();
+                    builder.show();
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class MainActivity2 extends BaseActivityCompat
     }
 
     private void updateStarCount() {
-        mTxvTotalStar.setText((mDataModel.getUserStarCount()) + " / " + (mTotalLockStar + mTotalPayStar));
+        mTxvTotalStar.setText(mDataModel.getUserStarCount() + " / " + (mTotalLockStar + mTotalPayStar));
     }
 
     private void doLogin() {
@@ -426,12 +426,12 @@ public class MainActivity2 extends BaseActivityCompat
             @Override
             public void onResponse(DefaultResponse response) {
                 OttUserProgramsPayResult programs = (OttUserProgramsPayResult) response.result();
-                final int ppc = programs.programCount();
-                mTotalPayStar = ppc * 3;
+                final int programCount = programs.programCount();
+                mTotalPayStar = programCount * 3;
                 updateStarCount();
 
-                mDataModel.mPayPrograms = new Program[ppc];
-                for (int i = 0; i < ppc; i++) {
+                mDataModel.mPayPrograms = new Program[programCount];
+                for (int i = 0; i < programCount; i++) {
                     mDataModel.mPayPrograms[i] = Program.buildFromProgramPay(programs.programAt(i));
                 }
                 if (mPayProgramsAdapter != null) {
@@ -555,9 +555,9 @@ public class MainActivity2 extends BaseActivityCompat
         mQuitPopupWindow.setOnBbQuitPopupWindowDismissListener(null);
         mQuitPopupWindow = null;
 
-        if (eventType == 2) {
+        if (eventType == BbQuitPopupWindow.EVENT_QUIT) {
             finish();
-        } else if (eventType == 3) {
+        } else if (eventType == BbQuitPopupWindow.EVENT_PLAY) {
             String token = mRandomProgramToken;
             if (!TextUtils.isEmpty(token)) {
                 boolean isPayProgram = mDataModel.isPayProgram(token);
@@ -565,7 +565,7 @@ public class MainActivity2 extends BaseActivityCompat
                     PlayUtils.toPlay(this, mDataModel.findIndexOfLockPrograms(token),
                             mDataModel.getLockPrograms(), false);
                 } else {
-                    PlayUtils.toPlay(this, mDataModel.findIndexOfPayPrograms((token)),
+                    PlayUtils.toPlay(this, mDataModel.findIndexOfPayPrograms(token),
                             mDataModel.getPayPrograms(), true);
                 }
             }
@@ -827,8 +827,8 @@ public class MainActivity2 extends BaseActivityCompat
 
             poster.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b && mDelegate != null) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus && mDelegate != null) {
                         mDelegate.selectProgram(poster, program);
                     }
                 }
@@ -939,8 +939,8 @@ public class MainActivity2 extends BaseActivityCompat
 
             poster.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b && mDelegate != null) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus && mDelegate != null) {
                         mDelegate.selectProgram(poster, program);
                     }
                 }

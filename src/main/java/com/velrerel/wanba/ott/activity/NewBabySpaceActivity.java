@@ -774,11 +774,11 @@ public class NewBabySpaceActivity extends Activity {
                     baobei_shuzu = new boolean[n];
                     // Page count is n/10 rounded up. For example, n = 23 gives 2 full pages plus 1
                     // partial page, so 3 pages.
-                    int num1 = n / 10;
+                    int pageCount = n / 10;
                     if (n % 10 != 0) {
-                        num1 = num1 + 1;
+                        pageCount = pageCount + 1;
                     }
-                    for (int j = 0; j < num1; j++) {
+                    for (int j = 0; j < pageCount; j++) {
                         baobei_shuzu[j] = false;
                     }
                     if (baobei_shuzu.length > 0) {
@@ -958,11 +958,11 @@ public class NewBabySpaceActivity extends Activity {
                     // loaders.
                     baobei_shuzu = new boolean[n];
 
-                    int num1 = n / 10;
+                    int pageCount = n / 10;
                     if (n % 10 != 0) {
-                        num1 = num1 + 1;
+                        pageCount = pageCount + 1;
                     }
-                    for (int j = 0; j < num1; j++) {
+                    for (int j = 0; j < pageCount; j++) {
                         baobei_shuzu[j] = false;
                     }
                     if (baobei_shuzu.length > 0) {
@@ -1106,11 +1106,11 @@ public class NewBabySpaceActivity extends Activity {
     /**
      * 二维码
      *
-     * @param t
+     * @param show
      * @param qrUrl
      */
-    private void setWeixin_relayout(boolean t, String qrUrl) {
-        if (t) {
+    private void setWeixin_relayout(boolean show, String qrUrl) {
+        if (show) {
             newbaby_wodebaobei_bg.setImageResource(R.drawable.gaoliang2_bg);
             // Opening and closing the panel swap the gaoliang1_bg and gaoliang2_bg images on the
             // "my baby" background and the upload button.
@@ -1128,7 +1128,7 @@ public class NewBabySpaceActivity extends Activity {
 
 
             // A new Volley queue is created on each open of the panel, separate from mQueue_demo.
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            RequestQueue queue = Volley.newRequestQueue(this);
             // Max width and height of 0 make Volley decode the QR image at its own size. RGB_565
             // uses 2 bytes per pixel instead of 4.
             ImageRequest imageRequest = new ImageRequest(
@@ -1144,7 +1144,7 @@ public class NewBabySpaceActivity extends Activity {
                         public void onErrorResponse(VolleyError error) {
                         }
                     });
-            mQueue.add(imageRequest);
+            queue.add(imageRequest);
 
         } else {
             newbaby_wodebaobei_bg.setImageResource(R.drawable.gaoliang1_bg);
@@ -1226,12 +1226,12 @@ public class NewBabySpaceActivity extends Activity {
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
             return viewContainter.get(position);
         }
 
@@ -1259,12 +1259,12 @@ public class NewBabySpaceActivity extends Activity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewContainter2.get(position));
+            container.removeView(viewContainter2.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewContainter2.get(position));
+            container.addView(viewContainter2.get(position));
             return viewContainter2.get(position);
         }
 
@@ -1417,12 +1417,12 @@ public class NewBabySpaceActivity extends Activity {
                     shuliang = n;
                     // Page 0's first tile is the activity, so the pages hold n + 1 tiles.
                     baobei_shuzu = new boolean[n + 1];
-                    int num1 = (n + 1) / 10;
+                    int pageCount = (n + 1) / 10;
                     if ((n + 1) % 10 != 0) {
-                        num1 = num1 + 1;
+                        pageCount = pageCount + 1;
                     }
 
-                    for (int j = 0; j < num1; j++) {
+                    for (int j = 0; j < pageCount; j++) {
                         baobei_shuzu[j] = false;
                     }
                     if (baobei_shuzu.length > 0) {

@@ -133,31 +133,31 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 		mAdpater = new ViewPagerAdapter();
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				mCursorIndicator.setCurrent(arg0);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mCursorIndicator.setCurrent(position);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0>0 && arg0+1<viewContainter.size()){
+			public void onPageSelected(int position) {
+				if(position>0 && position+1<viewContainter.size()){
 					newbabyleft.setVisibility(View.VISIBLE);
 					newbabyright.setVisibility(View.VISIBLE);
 				}
-				if(arg0 == 0){
+				if(position == 0){
 					newbabyleft.setVisibility(View.GONE);
 					newbabyright.setVisibility(View.VISIBLE);
-				}if(arg0+1 == viewContainter.size()){
+				}if(position+1 == viewContainter.size()){
 					newbabyleft.setVisibility(View.VISIBLE);
 					newbabyright.setVisibility(View.GONE);
 				}
-				if(baobei_shuzu[arg0]==false){
+				if(baobei_shuzu[position]==false){
 					if(mBabyQuanItems.size()>10){
-						View view=viewContainter.get(arg0);
+						View view=viewContainter.get(position);
 						NewbabyView demo1=(NewbabyView)view.findViewById(R.id.newbaby1);
 						NewbabyView demo2=(NewbabyView)view.findViewById(R.id.newbaby2);
 						NewbabyView demo3=(NewbabyView)view.findViewById(R.id.newbaby3);
@@ -168,57 +168,57 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 						NewbabyView demo8=(NewbabyView)view.findViewById(R.id.newbaby8);
 						NewbabyView demo9=(NewbabyView)view.findViewById(R.id.newbaby9);
 						NewbabyView demo10=(NewbabyView)view.findViewById(R.id.newbaby10);
-						if(arg0*10<shuliang){
-							demo1.setdata(arg0*10,mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
+						if(position*10<shuliang){
+							demo1.setdata(position*10,mBabyQuanItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
 						}else{
 							demo1.setVisibility(View.GONE);
 						}
-						if(arg0*10+1<shuliang){
-							demo2.setdata(arg0*10+1,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+1<shuliang){
+							demo2.setdata(position*10+1,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo2.setVisibility(View.GONE);
 						}
-						if(arg0*10+2<shuliang){
-							demo3.setdata(arg0*10+2,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+2<shuliang){
+							demo3.setdata(position*10+2,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo3.setVisibility(View.GONE);
 						}
-						if(arg0*10+3<shuliang){
-							demo4.setdata(arg0*10+3,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+3<shuliang){
+							demo4.setdata(position*10+3,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo4.setVisibility(View.GONE);
 						}
-						if(arg0*10+4<shuliang){
-							demo5.setdata(arg0*10+4,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+4<shuliang){
+							demo5.setdata(position*10+4,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo5.setVisibility(View.GONE);
 						}
-						if(arg0*10+5<shuliang){
-							demo6.setdata(arg0*10+5,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+5<shuliang){
+							demo6.setdata(position*10+5,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo6.setVisibility(View.GONE);
 						}
-						if(arg0*10+6<shuliang){
-							demo7.setdata(arg0*10+6,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+6<shuliang){
+							demo7.setdata(position*10+6,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo7.setVisibility(View.GONE);
 						}
-						if(arg0*10+7<shuliang){
-							demo8.setdata(arg0*10+7,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+7<shuliang){
+							demo8.setdata(position*10+7,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo8.setVisibility(View.GONE);
 						}
-						if(arg0*10+8<shuliang){
-							demo9.setdata(arg0*10+8,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+8<shuliang){
+							demo9.setdata(position*10+8,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo9.setVisibility(View.GONE);
 						}
-						if(arg0*10+9<shuliang){
-							demo10.setdata(arg0*10+9,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+						if(position*10+9<shuliang){
+							demo10.setdata(position*10+9,mBabyQuanItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 						}else{
 							demo10.setVisibility(View.GONE);
 						}
-						baobei_shuzu[arg0]=true;
+						baobei_shuzu[position]=true;
 					}
 				}
 			}
@@ -231,30 +231,30 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 		mAdpater2 = new ViewPagerAdapter2();
 		viewpager2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				mCursorIndicator2.setCurrent(arg0);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mCursorIndicator2.setCurrent(position);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0>0 && arg0+1<viewContainter2.size()){
+			public void onPageSelected(int position) {
+				if(position>0 && position+1<viewContainter2.size()){
 					newbabyleft.setVisibility(View.VISIBLE);
 					newbabyright.setVisibility(View.VISIBLE);
 				}
-				if(arg0 == 0){
+				if(position == 0){
 					newbabyleft.setVisibility(View.GONE);
 					newbabyright.setVisibility(View.VISIBLE);
-				}if(arg0+1 == viewContainter2.size()){
+				}if(position+1 == viewContainter2.size()){
 					newbabyleft.setVisibility(View.VISIBLE);
 					newbabyright.setVisibility(View.GONE);
 				}
-				if(mybaobei_shuzu[arg0]==false){
-					View view=viewContainter2.get(arg0);
+				if(mybaobei_shuzu[position]==false){
+					View view=viewContainter2.get(position);
 					NewbabyView demo1=(NewbabyView)view.findViewById(R.id.newbaby1);
 					NewbabyView demo2=(NewbabyView)view.findViewById(R.id.newbaby2);
 					NewbabyView demo3=(NewbabyView)view.findViewById(R.id.newbaby3);
@@ -265,64 +265,64 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 					NewbabyView demo8=(NewbabyView)view.findViewById(R.id.newbaby8);
 					NewbabyView demo9=(NewbabyView)view.findViewById(R.id.newbaby9);
 					NewbabyView demo10=(NewbabyView)view.findViewById(R.id.newbaby10);
-					if(arg0*10<shuliang2){
-						demo1.setdata(arg0*10,mMyBabyItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
+					if(position*10<shuliang2){
+						demo1.setdata(position*10,mMyBabyItems, NewBabyspace2Activity.this, IS_BAOBEIQUAN);
 					}else{
 						demo1.setVisibility(View.GONE);
 					}
-					if(arg0*10+1<shuliang2){
-						demo2.setdata(arg0*10+1,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+1<shuliang2){
+						demo2.setdata(position*10+1,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo2.setVisibility(View.GONE);
 					}
-					if(arg0*10+2<shuliang2){
-						demo3.setdata(arg0*10+2,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+2<shuliang2){
+						demo3.setdata(position*10+2,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo3.setVisibility(View.GONE);
 					}
-					if(arg0*10+3<shuliang2){
-						demo4.setdata(arg0*10+3,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+3<shuliang2){
+						demo4.setdata(position*10+3,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo4.setVisibility(View.GONE);
 					}
-					if(arg0*10+4<shuliang2){
-						demo5.setdata(arg0*10+4,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+4<shuliang2){
+						demo5.setdata(position*10+4,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo5.setVisibility(View.GONE);
 					}
-					if(arg0*10+5<shuliang2){
-						demo6.setdata(arg0*10+5,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+5<shuliang2){
+						demo6.setdata(position*10+5,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo6.setVisibility(View.GONE);
 					}
-					if(arg0*10+6<shuliang2){
-						demo7.setdata(arg0*10+6,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+6<shuliang2){
+						demo7.setdata(position*10+6,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo7.setVisibility(View.GONE);
 					}
-					if(arg0*10+7<shuliang2){
-						demo8.setdata(arg0*10+7,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+7<shuliang2){
+						demo8.setdata(position*10+7,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo8.setVisibility(View.GONE);
 					}
-					if(arg0*10+8<shuliang2){
-						demo9.setdata(arg0*10+8,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+8<shuliang2){
+						demo9.setdata(position*10+8,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo9.setVisibility(View.GONE);
 					}
-					if(arg0*10+9<shuliang2){
-						demo10.setdata(arg0*10+9,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
+					if(position*10+9<shuliang2){
+						demo10.setdata(position*10+9,mMyBabyItems, NewBabyspace2Activity.this,IS_BAOBEIQUAN);
 					}else{
 						demo10.setVisibility(View.GONE);
 					}
-					mybaobei_shuzu[arg0]=true;
+					mybaobei_shuzu[position]=true;
 				}
 			}
 		});
 		newbaby_baobeiquan.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if(b){
+			public void onFocusChange(View view, boolean hasFocus) {
+				if(hasFocus){
 					setXinxi=true;
 					if(needRefresh[0]){
 						baobeiquan_setdata();
@@ -369,8 +369,8 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 		});
 		newbaby_wodebaobei.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if(b){
+			public void onFocusChange(View view, boolean hasFocus) {
+				if(hasFocus){
 					is_move_right=false;
 					setXinxi=true;
 					if(needRefresh[1]){
@@ -417,8 +417,8 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 		});
 		newbaby_shangchuan.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if(b){
+			public void onFocusChange(View view, boolean hasFocus) {
+				if(hasFocus){
 					is_move_left=false;
 					if(setXinxi){
 						setXinxi_relayout(true);
@@ -444,8 +444,8 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 		});
 		newbabyshangchuan_foucs.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if(b){
+			public void onFocusChange(View view, boolean hasFocus) {
+				if(hasFocus){
 					is_move_left=false;
 					is_move_right=false;
 				}else{
@@ -484,8 +484,8 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 
 	}
 	// Shows (true) or hides (false) the upload panel with its QR code.
-	private void setXinxi_relayout(boolean t){
-		if(t){
+	private void setXinxi_relayout(boolean show){
+		if(show){
 			is_move_left=false;
 			is_move_right=false;
 			setXinxi=false;
@@ -1053,7 +1053,7 @@ private void wodebaobei_setdata(){
 		}
 
 		@Override
-		public void destroyItem(ViewGroup view, int position, Object arg2) {
+		public void destroyItem(ViewGroup view, int position, Object object) {
             if(viewContainter.size() != 0){
                 view.removeView(viewContainter.get(position));
             }
@@ -1066,8 +1066,8 @@ private void wodebaobei_setdata(){
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
         @Override
@@ -1090,7 +1090,7 @@ private void wodebaobei_setdata(){
 		}
 
 		@Override
-		public void destroyItem(ViewGroup view, int position, Object arg2) {
+		public void destroyItem(ViewGroup view, int position, Object object) {
             if(viewContainter2.size() != 0){
                 view.removeView(viewContainter2.get(position));
             }
@@ -1103,8 +1103,8 @@ private void wodebaobei_setdata(){
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -232,14 +232,14 @@ public class NewsongActivity extends FullScreenActivity implements InitDataModel
 
     //刷新星星数目
     private void xingxingshuaxin() {
-        OttHttpClient mHttpClient = new OttHttpClient(this);  //获得用户信息
-        OttUserDataBuilder ottUserProgramsBuilder = new OttUserDataBuilder(Product.stb);
-        mHttpClient.enqueue(ottUserProgramsBuilder.create(), new DefaultResponse.OnResponseListener() {
+        OttHttpClient ottHttpClient = new OttHttpClient(this);  //获得用户信息
+        OttUserDataBuilder ottUserDataBuilder = new OttUserDataBuilder(Product.stb);
+        ottHttpClient.enqueue(ottUserDataBuilder.create(), new DefaultResponse.OnResponseListener() {
             @Override
             public void onResponse(DefaultResponse defaultResponse) {
                 OttResponse ottResponse = (OttResponse) defaultResponse;
-                OttUserDataResult ottUserProgramsResult = (OttUserDataResult) ottResponse.result();
-                int n = ottUserProgramsResult.ratingTotal();
+                OttUserDataResult ottUserDataResult = (OttUserDataResult) ottResponse.result();
+                int n = ottUserDataResult.ratingTotal();
                 // E.g. 5 stars earned with starnum 4 shows "5/12", three stars per unit.
                 newsongtext.setText(n + "/" + starnum * 3);
                 // The first response builds the pages; later ones rebind the existing pages.
@@ -267,9 +267,8 @@ public class NewsongActivity extends FullScreenActivity implements InitDataModel
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_PLAYER && resultCode == RESULT_OK) {
-            boolean update = false;
             // RESULT_OK must come with a data Intent; either flag triggers a full reload.
-            update = data.getBooleanExtra("star-update", false);
+            boolean update = data.getBooleanExtra("star-update", false);
             update = update || data.getBooleanExtra("pay-update", false);
             if (update) {
                 initPrograms();
@@ -281,9 +280,8 @@ public class NewsongActivity extends FullScreenActivity implements InitDataModel
     protected void onStop() {
         super.onStop();
 
-        ResourceLoader mLoader = ResourceLoader.getInstance(this);
         // Background music stops whenever this screen leaves view.
-        mLoader.stopBackgroundMusic();//关闭背景音乐
+        ResourceLoader.getInstance(this).stopBackgroundMusic();//关闭背景音乐
     }
 
     private class ViewPagerAdapter extends PagerAdapter {//ViewPager适配器
@@ -299,12 +297,12 @@ public class NewsongActivity extends FullScreenActivity implements InitDataModel
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
 
             return viewContainter.get(position);
         }

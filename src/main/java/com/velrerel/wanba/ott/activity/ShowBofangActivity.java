@@ -83,7 +83,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class ShowBofangActivity extends FullScreenActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, SurfaceHolder.Callback, android.widget.SeekBar.OnSeekBarChangeListener{
+public class ShowBofangActivity extends FullScreenActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, SurfaceHolder.Callback, SeekBar.OnSeekBarChangeListener{
 	private static final int MSG_PLAY_PROGRESS = 1;
 	private static final int DONGHUA_PROGRESS = 10;
 	private SeekBar seekbar;
@@ -230,7 +230,7 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
 	    							subject=obj.getString("subject");
 	    							subjectid=obj.getString("subjectId");
 	    							price=obj.getString("price");
-	    							dinggou_tv.setText((price+"元包月 不限次数"));
+	    							dinggou_tv.setText(price+"元包月 不限次数");
 	    						} catch (JSONException e) {
 	    							e.printStackTrace();
 	    						}
@@ -329,7 +329,7 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
                     
                     @Override
                     public void onResponse(DefaultResponse response) {
-                        OttResponse ottResponse = ((OttResponse) response);
+                        OttResponse ottResponse = (OttResponse) response;
                         OttProgramCollectResult ottProgramCollectResult = (OttProgramCollectResult)ottResponse.result();
                         if(ottProgramCollectResult.isOk()) {
         					DataReport.EventInformation(ShowBofangActivity.this, "3300", "100016", "{\"token\": \"" + token + "\"}");
@@ -451,8 +451,8 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
         zhifu_yemian=(RelativeLayout) findViewById(R.id.zhifu_yemian);
         zhifubao_erweima=(ImageView) findViewById(R.id.zhifubao_erweima);
 	    
-	    Intent  shuliang=getIntent();
-        int xingshu = shuliang.getIntExtra("shuliang", 0);//传过来
+	    Intent intent=getIntent();
+        int xingshu = intent.getIntExtra("intent", 0);//传过来
         xingxingshuliang(xingshu);
         if (!Product.flavor.equals("xiaomi")) {
             daijidonghua();
@@ -474,16 +474,16 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
 					if(mediaPlay.getCurrentPosition()>time/5&&!rated1) {//计算进度
 						//上报
 						OttHttpClient ottHttpClient = new OttHttpClient(ShowBofangActivity.this);
-				        OttProgramRatingBuilder ottProgramCollectBuilder = new OttProgramRatingBuilder(token);
-				        ottProgramCollectBuilder.rating(1);
-				        ottProgramCollectBuilder.stb(Product.stb);
-				        ottHttpClient.enqueue(ottProgramCollectBuilder.create(), new DefaultResponse.OnResponseListener() {
+				        OttProgramRatingBuilder ottProgramRatingBuilder = new OttProgramRatingBuilder(token);
+				        ottProgramRatingBuilder.rating(1);
+				        ottProgramRatingBuilder.stb(Product.stb);
+				        ottHttpClient.enqueue(ottProgramRatingBuilder.create(), new DefaultResponse.OnResponseListener() {
 				            
 				            @Override
 				            public void onResponse(DefaultResponse response) {
-				                OttResponse ottResponse = ((OttResponse) response);
-				                OttProgramRatingResult ottProgramCollectResult = (OttProgramRatingResult) ottResponse.result();
-				                if(ottProgramCollectResult.isOk()) {
+				                OttResponse ottResponse = (OttResponse) response;
+				                OttProgramRatingResult ottProgramRatingResult = (OttProgramRatingResult) ottResponse.result();
+				                if(ottProgramRatingResult.isOk()) {
 				                    zuobiuaoyidong(bofang_xingxing_iv1, bofang_xingxing_xiao_iv1, bofang_donghua_iv1);
                                     if (!Product.flavor.equals("xiaomi")) {
                                         zhendonghua();
@@ -516,16 +516,16 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
 					if(mediaPlay.getCurrentPosition()> time/2&&!rated2) {
 						//判断中间位置
 						OttHttpClient ottHttpClient = new OttHttpClient(ShowBofangActivity.this);
-				        OttProgramRatingBuilder ottProgramCollectBuilder = new OttProgramRatingBuilder(token);
-				        ottProgramCollectBuilder.rating(2);
-				        ottProgramCollectBuilder.stb(Product.stb);
-				        ottHttpClient.enqueue(ottProgramCollectBuilder.create(), new DefaultResponse.OnResponseListener() {
+				        OttProgramRatingBuilder ottProgramRatingBuilder = new OttProgramRatingBuilder(token);
+				        ottProgramRatingBuilder.rating(2);
+				        ottProgramRatingBuilder.stb(Product.stb);
+				        ottHttpClient.enqueue(ottProgramRatingBuilder.create(), new DefaultResponse.OnResponseListener() {
 				            
 				            @Override
 				            public void onResponse(DefaultResponse response) {
-				                OttResponse ottResponse = ((OttResponse) response);
-				                OttProgramRatingResult ottProgramCollectResult = (OttProgramRatingResult) ottResponse.result();
-				                if(ottProgramCollectResult.isOk()) {
+				                OttResponse ottResponse = (OttResponse) response;
+				                OttProgramRatingResult ottProgramRatingResult = (OttProgramRatingResult) ottResponse.result();
+				                if(ottProgramRatingResult.isOk()) {
 				                	zuobiuaoyidong(bofang_xingxing_iv2, bofang_xingxing_xiao_iv2, bofang_donghua_iv2);
                                     if (!Product.flavor.equals("xiaomi")) {
                                         zhendonghua();
@@ -546,16 +546,16 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
 					}
 					if(mediaPlay.getCurrentPosition()>9*time/10&&!rated3) {
 						OttHttpClient ottHttpClient = new OttHttpClient(ShowBofangActivity.this);
-				        OttProgramRatingBuilder ottProgramCollectBuilder = new OttProgramRatingBuilder(token);
-				        ottProgramCollectBuilder.rating(3);
-				        ottProgramCollectBuilder.stb(Product.stb);
-				        ottHttpClient.enqueue(ottProgramCollectBuilder.create(), new DefaultResponse.OnResponseListener() {
+				        OttProgramRatingBuilder ottProgramRatingBuilder = new OttProgramRatingBuilder(token);
+				        ottProgramRatingBuilder.rating(3);
+				        ottProgramRatingBuilder.stb(Product.stb);
+				        ottHttpClient.enqueue(ottProgramRatingBuilder.create(), new DefaultResponse.OnResponseListener() {
 				            
 				            @Override
 				            public void onResponse(DefaultResponse response) {
-				                OttResponse ottResponse = ((OttResponse) response);
-				                OttProgramRatingResult ottProgramCollectResult = (OttProgramRatingResult) ottResponse.result();
-				                if(ottProgramCollectResult.isOk()) {
+				                OttResponse ottResponse = (OttResponse) response;
+				                OttProgramRatingResult ottProgramRatingResult = (OttProgramRatingResult) ottResponse.result();
+				                if(ottProgramRatingResult.isOk()) {
 				                	zuobiuaoyidong(bofang_xingxing_iv3, bofang_xingxing_xiao_iv3, bofang_donghua_iv3);
 				                	if (!Product.flavor.equals("xiaomi")) {
 				                	    zhendonghua();
@@ -576,7 +576,7 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
 						rated3=true;
 					}
 					//退出时间界面
-					if((time-mediaPlay.getCurrentPosition()<3000)) {
+					if(time-mediaPlay.getCurrentPosition()<3000) {
 						if(finish_relayout.getVisibility()==View.GONE) {
 							finish_relayout.setVisibility(View.VISIBLE);
 							translateAnimation1 = new TranslateAnimation(2000, 0, 0, 0);
@@ -756,9 +756,9 @@ public class ShowBofangActivity extends FullScreenActivity implements MediaPlaye
 	//点亮后的震动
 	private void zhendonghua() {
 		zhendonghua_iv.setVisibility(View.VISIBLE);
-		int image[] = { R.drawable.zhendonghua1, R.drawable.zhendonghua2,R.drawable.zhendonghua3,R.drawable.zhendonghua4,R.drawable.zhendonghua5,R.drawable.zhendonghua6};
-		int images[] = {	150,150,150,150,150,150 };
-		new SceneAnimation(zhendonghua_iv, image, images);
+		int frames[] = { R.drawable.zhendonghua1, R.drawable.zhendonghua2,R.drawable.zhendonghua3,R.drawable.zhendonghua4,R.drawable.zhendonghua5,R.drawable.zhendonghua6};
+		int durations[] = {	150,150,150,150,150,150 };
+		new SceneAnimation(zhendonghua_iv, frames, durations);
 	}
 
 	

@@ -197,8 +197,8 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 
 	private void xingxingshuaxin() {
 		OttHttpClient ottHttpClient = new OttHttpClient(this);
-		OttUserDataBuilder ottUserProgramsBuilder = new OttUserDataBuilder(Product.stb);
-		ottHttpClient.enqueue(ottUserProgramsBuilder.create(), new DefaultResponse.OnResponseListener() {
+		OttUserDataBuilder ottUserDataBuilder = new OttUserDataBuilder(Product.stb);
+		ottHttpClient.enqueue(ottUserDataBuilder.create(), new DefaultResponse.OnResponseListener() {
 			@Override
 			public void onResponse(DefaultResponse response) {
 				OttResponse ottResponse = (OttResponse) response;
@@ -267,7 +267,7 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(viewContainter.get(position));
+			container.removeView(viewContainter.get(position));
 		}
 
 		/**
@@ -275,7 +275,7 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(viewContainter.get(position));
+			container.addView(viewContainter.get(position));
 			return viewContainter.get(position);
 		}
 

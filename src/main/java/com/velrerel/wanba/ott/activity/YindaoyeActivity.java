@@ -149,13 +149,13 @@ public class YindaoyeActivity extends Activity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             //container其实就是viewpager，移除view
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             //在container中添加view，实例化position位置的view
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
             // The page View itself is the key object, so isViewFromObject can compare by identity.
             return viewContainter.get(position);
         }
