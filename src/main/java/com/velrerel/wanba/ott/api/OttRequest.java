@@ -68,7 +68,7 @@ public class OttRequest extends DefaultRequest {
      */
     public abstract OttResponse.OttResult ottResult();
 
-    public static String resolveApi(String api,String r) {
+    public static String resolveApi(String api,String prefix) {
       String proto = Config.isHttps?"https":"http";
       // Any full URL, http or https, is checked against the pattern.
       if(api.startsWith("http")) {
@@ -82,7 +82,7 @@ public class OttRequest extends DefaultRequest {
         sb.append("://")
             .append(Config.dev ? Config.DEV_API_HOST :
                 Config.debug ? Config.PREVIEW_API_HOST : Config.RELEASE_API_HOST);
-        sb.append(r);
+        sb.append(prefix);
         if(!api.startsWith("/")) {
           sb.append("/");
         }

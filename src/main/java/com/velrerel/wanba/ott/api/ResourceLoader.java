@@ -173,11 +173,11 @@ public class ResourceLoader {
     }
 
     public boolean isBackgroundMusicPlaying() {
-        return (mPlayingProgram != null);
+        return mPlayingProgram != null;
     }
 
     public boolean isBackgroundMusicPlaying(String token) {
-        return (mPlayingProgram != null && mPlayingProgram.equals(token));
+        return mPlayingProgram != null && mPlayingProgram.equals(token);
     }
 
     public void addOnPrepareListener(OnPrepareListener listener) {
@@ -189,11 +189,11 @@ public class ResourceLoader {
     }
 
     public void prepare(int dpi) {
-        PrepareTaskArgument argu = new PrepareTaskArgument();
-        argu.listener = mListeners;
-        argu.dpi = dpi;
-        argu.config = mProgramsConfig;
-        new PrepareTask(mContext).execute(argu);
+        PrepareTaskArgument argument = new PrepareTaskArgument();
+        argument.listener = mListeners;
+        argument.dpi = dpi;
+        argument.config = mProgramsConfig;
+        new PrepareTask(mContext).execute(argument);
     }
 
     private static class Listener {
@@ -222,8 +222,8 @@ public class ResourceLoader {
 
         @Override
         protected Void doInBackground(PrepareTaskArgument... params) {
-            PrepareTaskArgument argu = params[0];
-            List<OnPrepareListener> listeners = argu.listener.mOnPrepareListeners;
+            PrepareTaskArgument argument = params[0];
+            List<OnPrepareListener> listeners = argument.listener.mOnPrepareListeners;
             if (listeners != null && listeners.size() > 0) {
                 for (OnPrepareListener listener : listeners) {
                     listener.onPrepareStart();
@@ -250,7 +250,7 @@ public class ResourceLoader {
                     float currentProgress = 0;
                     Log.i(LOG_TAG, "@@@ start loading..., update count " + updateCount);
                     // retries are counted across all packages
-                    int sTimes = 0;
+                    int retries = 0;
                     for (int i = 0; i < updateCount; i++) {
                         try {
                             OttProgramCheckResult.ProgramPackageInfo info = result.packageAt(i);
@@ -259,25 +259,25 @@ public class ResourceLoader {
                             Request.Builder downloadReqBuilder = new Request.Builder();
                             url = "http://cdn.ott-resources.example" + url + Util.encryptUrl(url);
                             downloadReqBuilder.url(url);
-                            Response response1 = client.newCall(downloadReqBuilder.build()).execute();
-                            ResponseBody body = response1.body();
+                            Response downloadResponse = client.newCall(downloadReqBuilder.build()).execute();
+                            ResponseBody body = downloadResponse.body();
                             File programDir = new File(programsDir.getAbsolutePath() +"/"+token);
-                            File wrpFile = new File(programsDir.getAbsolutePath() + "/" + token
+                            File packageFile = new File(programsDir.getAbsolutePath() + "/" + token
                                                                + "/" + token + ".zip");
-                            if (!isInside(programsDir, programDir) || !isInside(programsDir, wrpFile)) {
+                            if (!isInside(programsDir, programDir) || !isInside(programsDir, packageFile)) {
                                 throw new IOException("invalid package token: " + token);
                             }
                             if (!(programDir.exists() && programDir.isDirectory())) {
                                 programDir.mkdirs();
                             }
                             Log.i(LOG_TAG, "@@@ load token" + i + ":" + token);
-                            if (wrpFile.exists()) {
-                                wrpFile.delete();
+                            if (packageFile.exists()) {
+                                packageFile.delete();
                             }
-                            boolean sError = false;
-                            if (wrpFile.createNewFile()) {
+                            boolean timedOut = false;
+                            if (packageFile.createNewFile()) {
                                 try {
-                                    FileOutputStream out = new FileOutputStream(wrpFile);
+                                    FileOutputStream out = new FileOutputStream(packageFile);
                                     int len;
                                     int bufLen = 0x400000;
                                     byte[] buf = new byte[bufLen];
@@ -298,22 +298,22 @@ public class ResourceLoader {
                                     in.close();
                                 } catch (SocketTimeoutException e) {
                                     e.printStackTrace();
-                                    sError = true;
+                                    timedOut = true;
                                 }
-                                if (sError) {
-                                    if (sTimes >= 5) {
+                                if (timedOut) {
+                                    if (retries >= 5) {
                                         throw new IOException("网络原因，无法完成" + info.token + "的下载，请重试");
                                     } else {
-                                        sTimes++;
+                                        retries++;
                                         i--;
-                                        Log.w(LOG_TAG, "@@@ load token " + token + " happen exception，retry " + sTimes);
+                                        Log.w(LOG_TAG, "@@@ load token " + token + " happen exception，retry " + retries);
                                         continue;
                                     }
                                 }
                             }
                             Log.i(LOG_TAG, "@@@ load token "+token+" finish");
                             Log.i(LOG_TAG, "@@@ unzip token "+token);
-                            ZipFile zipFile = new ZipFile(wrpFile);
+                            ZipFile zipFile = new ZipFile(packageFile);
                             Enumeration<?> entries = zipFile.entries();
                             while (entries.hasMoreElements()) {
                                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -344,7 +344,7 @@ public class ResourceLoader {
                                 }
                             }
                             zipFile.close();
-                            wrpFile.delete();
+                            packageFile.delete();
                             Log.i(LOG_TAG, "@@@ unzip token "+token+" completion");
                             currentProgress += itemProgressBlock;
                             if (listeners != null && listeners.size() > 0) {
@@ -359,7 +359,7 @@ public class ResourceLoader {
                     }
                     Log.i(LOG_TAG, "@@@ loading finish, preparing config");
                     try {
-                        prepareConfig(80f, argu);
+                        prepareConfig(80f, argument);
 
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("resourceVersionMd5", result.versionMD5());
@@ -387,7 +387,7 @@ public class ResourceLoader {
                             }
                         }
 
-                        prepareConfig(50f, argu);
+                        prepareConfig(50f, argument);
 
                         if (listeners != null && listeners.size() > 0) {
                             for (OnPrepareListener listener : listeners) {
@@ -423,7 +423,7 @@ public class ResourceLoader {
             return file.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator);
         }
 
-        private void prepareConfig(float current, PrepareTaskArgument argu) throws IOException, JSONException {
+        private void prepareConfig(float current, PrepareTaskArgument argument) throws IOException, JSONException {
             File programsDir = mContext.getFileStreamPath("programs");
             File[] files = programsDir.listFiles();
             if (files != null && files.length > 0) {
@@ -458,7 +458,7 @@ public class ResourceLoader {
                                 programInfo.media = configJson.getString("media");
                             }
                             if (configJson.has("cover")) {
-                                String coverKey = DPI_KEY.get(argu.dpi, "hd");
+                                String coverKey = DPI_KEY.get(argument.dpi, "hd");
                                 JSONObject coverJson = configJson
                                         .getJSONObject("cover")
                                         .getJSONObject(coverKey);
@@ -466,7 +466,7 @@ public class ResourceLoader {
                                 programInfo.coverFocusedForeground = coverJson.getString("highlight_foreground");
                                 programInfo.coverFocusedBackground = coverJson.optString("highlight_background", null);
                             }
-                            argu.config.addProgram(programInfo);
+                            argument.config.addProgram(programInfo);
                         } else {
                             continue;
                         }
@@ -474,7 +474,7 @@ public class ResourceLoader {
                     }
                     i++;
                     float progress = ((float) i / total) * (100f - current);
-                    List<OnPrepareListener> listeners = argu.listener.mOnPrepareListeners;
+                    List<OnPrepareListener> listeners = argument.listener.mOnPrepareListeners;
                     if (listeners != null && listeners.size() > 0) {
                         for (OnPrepareListener listener : listeners) {
                             listener.onPreparing(progress + current);

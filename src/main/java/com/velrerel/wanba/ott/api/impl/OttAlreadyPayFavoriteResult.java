@@ -32,24 +32,24 @@ public class OttAlreadyPayFavoriteResult extends OttResponse.OttResult {
                     String media = null;
                     String contentCode = null;
                     String categoryCode = null;
-                    int type = 0;
+                    int rating = 0;
                     reader.beginObject();
                     while (reader.hasNext()) {
-                        String name1 = reader.nextName();
-                        if (name1.equals("token")) {
+                        String key = reader.nextName();
+                        if (key.equals("token")) {
                             token = reader.nextString();
-                        } else if (name1.equals("title")) {
+                        } else if (key.equals("title")) {
                             title = reader.nextString();
-                        } else if (name1.equals("media")) {
+                        } else if (key.equals("media")) {
                             media = reader.nextString();
-                        } else if (name1.equals("contentCode")) {
+                        } else if (key.equals("contentCode")) {
                             contentCode = reader.nextString();
-                        } else if (name1.equals("categoryCode")) {
+                        } else if (key.equals("categoryCode")) {
                             categoryCode = reader.nextString();
-                        } else if (name1.equals("rating")) {
-                            // The "rating" value fills the type argument, which stays 0 when the
+                        } else if (key.equals("rating")) {
+                            // The "rating" value fills the rating argument, which stays 0 when the
                             // key is absent.
-                            type = reader.nextInt();
+                            rating = reader.nextInt();
                         } else {
                             reader.skipValue();
                         }
@@ -57,7 +57,7 @@ public class OttAlreadyPayFavoriteResult extends OttResponse.OttResult {
                     // Built only after the whole item object is read, so key order inside an item
                     // does not matter. Missing fields are passed as null.
                     OttUserProgramsResult.ProgramInfo p = new OttUserProgramsResult.ProgramInfo(token, title, media,
-                            contentCode, categoryCode, true, type, true, true);
+                            contentCode, categoryCode, true, rating, true, true);
                     mPrograms.add(p);
                     reader.endObject();
                 }

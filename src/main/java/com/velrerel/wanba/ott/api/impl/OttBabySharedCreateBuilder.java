@@ -74,11 +74,5 @@ public class OttBabySharedCreateBuilder extends OttRequest.OttApiBuilder {
 		String mediaSrc, mediaType, iconSrc, date, wxUserId, wxNickname;
 		long mediaId;
 		String avatarUrl;
-
-		@Override
-		public String toString() {
-			return super.toString();
-		}
-
 	}
 }

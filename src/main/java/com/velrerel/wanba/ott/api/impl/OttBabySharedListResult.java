@@ -23,9 +23,9 @@ public class OttBabySharedListResult extends OttResponse.OttResult {
 				mMedias = new ArrayList<OttBabyUserListResult.BabySpaceMedia>();
 				while (reader.hasNext()) {
 					reader.beginObject();
-					// mId stays -1 when an item has no "mediaId". The other fields default to
+					// mediaId stays -1 when an item has no "mediaId". The other fields default to
 					// null, false or 0.
-					int mId = -1;
+					int mediaId = -1;
 					String avatarUrl = null, wxNickname = null, wxUserId = null;
 					String mediaType = null, mediaSrc = null, iconSrc = null, date = null;
 					String itemId = null;
@@ -33,30 +33,30 @@ public class OttBabySharedListResult extends OttResponse.OttResult {
 					int likeNumber = 0;
                     boolean isShared = false;
 					while (reader.hasNext()) {
-						String name1 = reader.nextName();
-						if (name1.equals("mediaId")) {
-							mId = reader.nextInt();
-						} else if (name1.equals("mediaSrc")) {
+						String key = reader.nextName();
+						if (key.equals("mediaId")) {
+							mediaId = reader.nextInt();
+						} else if (key.equals("mediaSrc")) {
 							mediaSrc = reader.nextString();
-						} else if (name1.equals("iconSrc")) {
+						} else if (key.equals("iconSrc")) {
 							iconSrc = reader.nextString();
-						} else if (name1.equals("mediaType")) {
+						} else if (key.equals("mediaType")) {
 							mediaType = reader.nextString();
-						} else if (name1.equals("wxUserId")) {
+						} else if (key.equals("wxUserId")) {
 							wxUserId = reader.nextString();
-						} else if (name1.equals("wxNickname")) {
+						} else if (key.equals("wxNickname")) {
 							wxNickname = reader.nextString();
-						} else if (name1.equals("wxAvatar")) {
+						} else if (key.equals("wxAvatar")) {
 							avatarUrl = reader.nextString();
-						} else if (name1.equals("date")) {
+						} else if (key.equals("date")) {
 							date = reader.nextString();
-						} else if (name1.equals("itemId")) {
+						} else if (key.equals("itemId")) {
 							itemId = reader.nextString();
-						} else if (name1.equals("isLike")) {
+						} else if (key.equals("isLike")) {
 							isLike = reader.nextBoolean();
-						} else if (name1.equals("likeNum")) {
+						} else if (key.equals("likeNum")) {
 							likeNumber = reader.nextInt();
-						} else if (name1.equals("isShared")){
+						} else if (key.equals("isShared")){
                             isShared = reader.nextBoolean();
                         } else {
 							reader.skipValue();
@@ -64,7 +64,7 @@ public class OttBabySharedListResult extends OttResponse.OttResult {
 					}
 					// Created after the item object is fully read, so key order within an item
 					// does not matter.
-					mMedias.add(new OttBabyUserListResult.BabySpaceMedia(mId, mediaSrc, mediaType, iconSrc, avatarUrl, wxNickname, wxUserId, date, itemId, isLike, likeNumber, isShared));
+					mMedias.add(new OttBabyUserListResult.BabySpaceMedia(mediaId, mediaSrc, mediaType, iconSrc, avatarUrl, wxNickname, wxUserId, date, itemId, isLike, likeNumber, isShared));
 					reader.endObject();
 				}
 				reader.endArray();

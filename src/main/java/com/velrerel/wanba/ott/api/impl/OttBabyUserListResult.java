@@ -37,7 +37,7 @@ public class OttBabyUserListResult extends OttResponse.OttResult {
 		 * Parameter order differs from field order: mediaType comes before iconSrc, and userId
 		 * before date. Callers must follow the parameter order.
 		 */
-		public BabySpaceMedia(int mediaId, String src, String mediaType,String iconSrc,String avater,String nickname,String
+		public BabySpaceMedia(int mediaId, String src, String mediaType,String iconSrc,String avatar,String nickname,String
 				userId,String date,String
 				itemId,
 				boolean isLike,int likeNum,boolean isShared) {
@@ -46,7 +46,7 @@ public class OttBabyUserListResult extends OttResponse.OttResult {
 			this.mediaSrc = src;
 			this.mediaType=mediaType;
 			this.iconSrc=iconSrc;
-			this.avatar=avater;
+			this.avatar=avatar;
 			this.nickname=nickname;
 			this.userId=userId;
 			this.date=date;

@@ -16,9 +16,9 @@ public class OttCommonVersionCheckBuilder extends OttRequest.OttApiBuilder {
 	/**
 	 * Each setter returns this, so calls can be chained.
 	 */
-	public OttCommonVersionCheckBuilder flavor(String os) {
+	public OttCommonVersionCheckBuilder flavor(String flavor) {
 		
-		param("flavor", os);
+		param("flavor", flavor);
 		return this;
 	}
 	

@@ -16,7 +16,6 @@ public class OttProgramCheckBuilder extends OttRequest.OttApiBuilder {
 		super("/program/loading");
 		
 		post().param("packageversion", 2);
-		post();
 	}
 	
 	/**

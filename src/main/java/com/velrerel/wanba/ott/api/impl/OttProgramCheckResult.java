@@ -75,7 +75,7 @@ public class OttProgramCheckResult extends OttResponse.OttResult {
 
 				reader.beginArray();
 				// A repeated "packages" key replaces the earlier list.
-				mPackages = new ArrayList<OttProgramCheckResult.ProgramPackageInfo>();
+				mPackages = new ArrayList<ProgramPackageInfo>();
 				while (reader.hasNext()) {
 
 					reader.beginObject();
