@@ -121,7 +121,7 @@ public class HomepageActivity extends FullScreenActivity {
                     //逆时针转动
                     if (is_rotate) {
                         setSlideLeft();
-                        EncapsulationAnimator.retationLeft(homepage_xingqiu);
+                        EncapsulationAnimator.rotationLeft(homepage_xingqiu);
                     }
 
                     break;
@@ -132,7 +132,7 @@ public class HomepageActivity extends FullScreenActivity {
                     //顺时针转动
                     if (is_rotate) {
                         setSlideRight();
-                        EncapsulationAnimator.retationRight(homepage_xingqiu);
+                        EncapsulationAnimator.rotationRight(homepage_xingqiu);
                     }
 
                     break;

@@ -144,17 +144,17 @@ public class DataModelNew {
     public static ArrayList<Program> getLockPrograms() {
         int count = 0;
         if ( mLockPrograms != null ) count = mLockPrograms.length;
-        ArrayList<Program> ml = new ArrayList<>( count );
-        if ( count > 0 ) Collections.addAll( ml, mLockPrograms );
-        return ml;
+        ArrayList<Program> list = new ArrayList<>( count );
+        if ( count > 0 ) Collections.addAll( list, mLockPrograms );
+        return list;
     }
 
     public static ArrayList<Program> getPayPrograms() {
         int count = 0;
         if ( mPayPrograms != null ) count = mPayPrograms.length;
-        ArrayList<Program> ml = new ArrayList<>( count );
-        if ( count > 0 ) Collections.addAll( ml, mPayPrograms );
-        return ml;
+        ArrayList<Program> list = new ArrayList<>( count );
+        if ( count > 0 ) Collections.addAll( list, mPayPrograms );
+        return list;
     }
 
     public interface DataModelDelegate {

@@ -23,7 +23,7 @@ public class DataReport {
  //应用启动信息上报接口;
     public static void AppRetreat(final Context context,final String actioncode){
         if (url_qian==null){
-            seturl1(context,actioncode);
+            seturlForApp(context,actioncode);
         }else {
             RequestQueue requestQueue = Util.requestQueue(context);
             String url = url_qian+"/app";
@@ -66,7 +66,7 @@ public class DataReport {
     //界面启动信息上报接口;
     public static void PageRetreat(final Context context,final String actioncode,final String pagecode){
       if (url_qian==null){
-          seturl2(context,actioncode,pagecode);
+          seturlForPage(context,actioncode,pagecode);
       }else {
           RequestQueue requestQueue = Util.requestQueue(context);
           String url = url_qian+"/page";
@@ -108,7 +108,7 @@ public class DataReport {
     //视频内容信息上报接口;
     public static void ContentInformation(final Context context,final String actioncode,final String categorycode,final String contentcode,final String contentname,final String duration){
         if (url_qian==null){
-            seturl3(context,actioncode,categorycode,contentcode,contentname,duration);
+            seturlForContent(context,actioncode,categorycode,contentcode,contentname,duration);
         }else {
             RequestQueue requestQueue = Util.requestQueue(context);
             String url = url_qian+"/content";
@@ -152,7 +152,7 @@ public class DataReport {
     //点击事件上报接口;
     public static void EventInformation(final Context context,final String actioncode,final String eventcode,final String eventdata){
         if (url_qian==null){
-           seturl4(context,actioncode,eventcode,eventdata);
+           seturlForEvent(context,actioncode,eventcode,eventdata);
         }else {
             RequestQueue requestQueue = Util.requestQueue(context);
             String url = url_qian+"/event";
@@ -194,7 +194,7 @@ public class DataReport {
     }
 
 
-    public static void seturl1(final Context context, final String actioncode){
+    public static void seturlForApp(final Context context, final String actioncode){
              RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {
@@ -217,7 +217,7 @@ public class DataReport {
              rq.add(request);
  }
 
-    public static void seturl2(final Context context, final String actioncode,final String pagecode){
+    public static void seturlForPage(final Context context, final String actioncode,final String pagecode){
         RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {
@@ -240,7 +240,7 @@ public class DataReport {
         rq.add(request);
     }
 
-    public static void seturl3(final Context context, final String actioncode,final String categorycode,final String contentcode,final String contentname,final String duration){
+    public static void seturlForContent(final Context context, final String actioncode,final String categorycode,final String contentcode,final String contentname,final String duration){
         RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {
@@ -265,7 +265,7 @@ public class DataReport {
 
 
 
-    public static void seturl4(final Context context, final String actioncode,final String eventcode,final String eventdata){
+    public static void seturlForEvent(final Context context, final String actioncode,final String eventcode,final String eventdata){
         RequestQueue rq= Util.requestQueue(context);
         JsonObjectRequest request =new JsonObjectRequest("http://203.0.113.10:8062/api/common/config/track/host",null,
                 new Response.Listener<JSONObject>() {

@@ -54,7 +54,6 @@ public class EncapsulationAnimator {
 		// leading view, so it jumps to just past view2's right edge. Example: view1 at -800 and
 		// view2 at 0, both 800 wide, puts view1 at 800.
 		if ((position1[0] + view1Width) <= 0 && position1[0] < position2[0]) {
-			animator3 = new ObjectAnimator();
 			animator3 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 					(position2[0] + view2Width) });
 			// Duration 0 makes the jump instant, so the wrap is not seen as motion.
@@ -70,13 +69,11 @@ public class EncapsulationAnimator {
 					view1.getLocationOnScreen(position1);
 					view2.getLocationOnScreen(position2);
 
-					animator1 = new ObjectAnimator();
 					animator1 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 							(position1[0] - 30) });
 					animator1.setDuration(500);
 					animator1.start();
 
-					animator2 = new ObjectAnimator();
 					animator2 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 							(position2[0] - 30) });
 					animator2.setDuration(500);
@@ -85,7 +82,6 @@ public class EncapsulationAnimator {
 				}
 			});
 		} else if ((position2[0] + view2Width) <= 0 && position2[0] < position1[0]) {
-			animator3 = new ObjectAnimator();
 			animator3 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 					(position1[0] + view1Width) });
 			animator3.setDuration(0);
@@ -97,13 +93,11 @@ public class EncapsulationAnimator {
 					view1.getLocationOnScreen(position1);
 					view2.getLocationOnScreen(position2);
 
-					animator1 = new ObjectAnimator();
 					animator1 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 							(position1[0] - 30) });
 					animator1.setDuration(500);
 					animator1.start();
 
-					animator2 = new ObjectAnimator();
 					animator2 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 							(position2[0] - 30) });
 					animator2.setDuration(500);
@@ -115,13 +109,11 @@ public class EncapsulationAnimator {
 
 			// Neither view needs wrapping; both step 30px left together over 500ms so the gap
 			// between them stays the same.
-			animator1 = new ObjectAnimator();
 			animator1 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 					(position1[0] - 30) });
 			animator1.setDuration(500);
 			animator1.start();
 
-			animator2 = new ObjectAnimator();
 			animator2 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 					(position2[0] - 30) });
 			animator2.setDuration(500);
@@ -135,7 +127,7 @@ public class EncapsulationAnimator {
 	 * @param view1
 	 * @param view2
 	 */
-	public static void setAnimatorRight(final View view1, final View view2, int screeWidth) {
+	public static void setAnimatorRight(final View view1, final View view2, int screenWidth) {
 
 		if (view1Width == 0 || view2Width == 0) {
 			view1Width = view1.getMeasuredWidth();
@@ -145,10 +137,9 @@ public class EncapsulationAnimator {
 		view2.getLocationOnScreen(position2);
 
 		// view1 reaches or passes the right edge while view2 is further right, so view2 jumps to
-		// just before view1's left edge. Example: screeWidth 1280, view1 at 600 and view2 at 1400,
+		// just before view1's left edge. Example: screenWidth 1280, view1 at 600 and view2 at 1400,
 		// both 800 wide: view1 ends at 1400 >= 1280, so view2 moves to 600 - 800 = -200.
-		if ((position1[0] + view1Width) >= screeWidth && position1[0] < position2[0]) {
-			animator3 = new ObjectAnimator();
+		if ((position1[0] + view1Width) >= screenWidth && position1[0] < position2[0]) {
 			animator3 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 					(position1[0] - view2Width) });
 			animator3.setDuration(0);
@@ -159,13 +150,11 @@ public class EncapsulationAnimator {
 					view1.getLocationOnScreen(position1);
 					view2.getLocationOnScreen(position2);
 
-					animator1 = new ObjectAnimator();
 					animator1 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 							(position1[0] + 30) });
 					animator1.setDuration(500);
 					animator1.start();
 
-					animator2 = new ObjectAnimator();
 					animator2 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 							(position2[0] + 30) });
 					animator2.setDuration(500);
@@ -173,8 +162,7 @@ public class EncapsulationAnimator {
 					super.onAnimationEnd(animation);
 				}
 			});
-		} else if ((position2[0] + view2Width) >= screeWidth && position2[0] < position1[0]) {
-			animator3 = new ObjectAnimator();
+		} else if ((position2[0] + view2Width) >= screenWidth && position2[0] < position1[0]) {
 			animator3 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 					(position2[0] - view1Width) });
 			animator3.setDuration(0);
@@ -185,13 +173,11 @@ public class EncapsulationAnimator {
 					view1.getLocationOnScreen(position1);
 					view2.getLocationOnScreen(position2);
 
-					animator1 = new ObjectAnimator();
 					animator1 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 							(position1[0] + 30) });
 					animator1.setDuration(500);
 					animator1.start();
 
-					animator2 = new ObjectAnimator();
 					animator2 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 							(position2[0] + 30) });
 					animator2.setDuration(500);
@@ -201,13 +187,11 @@ public class EncapsulationAnimator {
 			});
 		} else {
 			// No wrap needed; both views step 30px right together over 500ms.
-			animator1 = new ObjectAnimator();
 			animator1 = ObjectAnimator.ofFloat(view1, "x", new float[] { position1[0],
 					(position1[0] + 30) });
 			animator1.setDuration(500);
 			animator1.start();
 
-			animator2 = new ObjectAnimator();
 			animator2 = ObjectAnimator.ofFloat(view2, "x", new float[] { position2[0],
 					(position2[0] + 30) });
 			animator2.setDuration(500);
@@ -232,7 +216,7 @@ public class EncapsulationAnimator {
 	 * 
 	 * @param object
 	 */
-	public static void retationRight(View object) {
+	public static void rotationRight(View object) {
 		if (IS_RIGHT == true) {
 			// Wraps before reaching 360: from angle1 = 315 the next right turn resets to 0 -> 45,
 			// which looks the same as 360 -> 405.
@@ -253,7 +237,7 @@ public class EncapsulationAnimator {
 	 * 
 	 * @param object
 	 */
-	public static void retationLeft(View object) {
+	public static void rotationLeft(View object) {
 		if (IS_RIGHT == false) {
 			// Left wrap: when angle1 - 45 would reach -360 or less, both reset to 0/45 and the
 			// turn animates 45 -> 0.
@@ -287,8 +271,7 @@ public class EncapsulationAnimator {
 	 * @param view
 	 */
 	public static void twinkleAnimationData1(final View view) {
-		ObjectAnimator animator = new ObjectAnimator();
-		animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1f, 0.2f });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1f, 0.2f });
 		animator.setDuration(800);
 		animator.start();
 
@@ -309,8 +292,7 @@ public class EncapsulationAnimator {
 	 * @param view
 	 */
 	public static void twinkleAnimationData2(final View view) {
-		ObjectAnimator animator = new ObjectAnimator();
-		animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 0.2f, 1f });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 0.2f, 1f });
 		animator.setDuration(800);
 		animator.start();
 
@@ -345,10 +327,9 @@ public class EncapsulationAnimator {
 	 */
 	public static void ShakeAnimationDataDown1(final View view) {
 		view.getLocationOnScreen(positionShake);
-		int topnum = view.getTop();
+		int top = view.getTop();
 		Log.e("positionShake1", positionShake[1] + "");
-		ObjectAnimator animator = new ObjectAnimator();
-		animator = ObjectAnimator.ofFloat(view, "y", new float[] { topnum - 20, topnum + 20 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "y", new float[] { top - 20, top + 20 });
 		animator.setDuration(1000);
 		animator.start();
 
@@ -372,10 +353,9 @@ public class EncapsulationAnimator {
 	 */
 	public static void ShakeAnimationDataDown2(final View view) {
 		view.getLocationOnScreen(positionShake);
-		int topnum = view.getTop();
+		int top = view.getTop();
 		Log.e("positionShake2", positionShake[1] + "");
-		ObjectAnimator animator = new ObjectAnimator();
-		animator = ObjectAnimator.ofFloat(view, "y", new float[] { topnum + 20, topnum - 20 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "y", new float[] { top + 20, top - 20 });
 		animator.setDuration(1000);
 		animator.start();
 
@@ -406,10 +386,9 @@ public class EncapsulationAnimator {
 	 * @param view
 	 */
 	public static void ShakeAnimationData1(final View view) {
-		ObjectAnimator animator = new ObjectAnimator();
 		// Each leg starts from the view's current offset from its laid-out place, so every move is
 		// relative to where the previous leg ended: Data1 moves 20px down, Data2 moves 20px up.
-		animator = ObjectAnimator.ofFloat(view, "translationY", new float[] { view.getTranslationY(), view.getTranslationY() + 20 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[] { view.getTranslationY(), view.getTranslationY() + 20 });
 		animator.setDuration(1000);
 		animator.start();
 
@@ -430,8 +409,7 @@ public class EncapsulationAnimator {
 	 * @param view
 	 */
 	public static void ShakeAnimationData2(final View view) {
-		ObjectAnimator animator = new ObjectAnimator();
-		animator = ObjectAnimator.ofFloat(view, "translationY", new float[] { view.getTranslationY(), view.getTranslationY() - 20 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[] { view.getTranslationY(), view.getTranslationY() - 20 });
 		animator.setDuration(1000);
 		animator.start();
 
@@ -450,26 +428,26 @@ public class EncapsulationAnimator {
 	 * 扩大动画
 	 * 
 	 * @param view
-	 * @param sale
+	 * @param scale
 	 *            扩大的比率
 	 */
-	public static void enlargeAnimator(View view, float sale) {
-		// Both axes scale together from 1.0 to sale over 300ms; narrowAnimator plays the reverse
+	public static void enlargeAnimator(View view, float scale) {
+		// Both axes scale together from 1.0 to scale over 300ms; narrowAnimator plays the reverse
 		// span.
-		ObjectAnimator.ofFloat(view, "scaleX", new float[] { 1.0f, sale }).setDuration(300).start();
-		ObjectAnimator.ofFloat(view, "scaleY", new float[] { 1.0f, sale }).setDuration(300).start();
+		ObjectAnimator.ofFloat(view, "scaleX", new float[] { 1.0f, scale }).setDuration(300).start();
+		ObjectAnimator.ofFloat(view, "scaleY", new float[] { 1.0f, scale }).setDuration(300).start();
 	}
 
 	/**
 	 * 缩小动画
 	 * 
 	 * @param view
-	 * @param sale
+	 * @param scale
 	 *            缩小的比例
 	 */
-	public static void narrowAnimator(View view, float sale) {
-		ObjectAnimator.ofFloat(view, "scaleX", new float[] { sale, 1.0f }).setDuration(300).start();
-		ObjectAnimator.ofFloat(view, "scaleY", new float[] { sale, 1.0f }).setDuration(300).start();
+	public static void narrowAnimator(View view, float scale) {
+		ObjectAnimator.ofFloat(view, "scaleX", new float[] { scale, 1.0f }).setDuration(300).start();
+		ObjectAnimator.ofFloat(view, "scaleY", new float[] { scale, 1.0f }).setDuration(300).start();
 	}
 
 	/**
@@ -478,12 +456,12 @@ public class EncapsulationAnimator {
 	 * @param view
 	 */
 	public static void liuxing(final View view) {
-		int[] po = new int[2];
-		view.getLocationOnScreen(po);
+		int[] position = new int[2];
+		view.getLocationOnScreen(position);
 		// Moves 1000px right and 800px down per 3s pass, with deltas counted from the view's
 		// screen position; a repeat count of Integer.MAX_VALUE makes it run effectively without
 		// end.
-		Animation anim = new TranslateAnimation(po[0], po[0] + 1000, po[1], po[1] + 800);
+		Animation anim = new TranslateAnimation(position[0], position[0] + 1000, position[1], position[1] + 800);
 		anim.setDuration(3000);
 		anim.setRepeatCount(Integer.MAX_VALUE);
 		view.setAnimation(anim);

@@ -22,24 +22,24 @@ import com.velrerel.wanba.ott.data.Program;
 public class InitData {
 	
 	/**
-	 * Last activity that received a "New" load; it is set only after a successful response and is
-	 * held statically.
+	 * The activity a "New" load is handing its programs to; set only after a successful response,
+	 * for the callback, and cleared after it.
 	 */
 	public static InitDataModel initDataModel;
 	
 	/**
 	 * 加载锁定的节目
 	 * 
-	 * @param mHttpClient
+	 * @param httpClient
 	 */
-	public static void loadLockPrograms(OttHttpClient mHttpClient,
+	public static void loadLockPrograms(OttHttpClient httpClient,
 										final Context context) {
 		// dpi() receives the screen height in pixels. Product.stb is read at call time, so it must
 		// be set before loading.
 		OttUserProgramsBuilder builder = new OttUserProgramsBuilder(Product.stb)
 				.dpi(context.getResources().getDisplayMetrics().heightPixels);
 
-		mHttpClient.enqueue(builder.create(),
+		httpClient.enqueue(builder.create(),
 				new DefaultResponse.OnResponseListener() {
 					
 					@Override
@@ -66,14 +66,14 @@ public class InitData {
 	/**
 	 * 加载订购节目
 	 * 
-	 * @param mHttpClient
+	 * @param httpClient
 	 */
-	public static void loadPayPrograms(OttHttpClient mHttpClient,
+	public static void loadPayPrograms(OttHttpClient httpClient,
 									   final Context context) {
 		OttUserProgramsPayBuilder builder = new OttUserProgramsPayBuilder(
 				Product.stb).dpi(context.getResources().getDisplayMetrics().heightPixels);
 
-		mHttpClient.enqueue(builder.create(),
+		httpClient.enqueue(builder.create(),
 				new DefaultResponse.OnResponseListener() {
 					
 					@Override
@@ -97,15 +97,15 @@ public class InitData {
 	
 	/**
 	 * 获取锁定节目
-	 * @param mHttpClient
+	 * @param httpClient
 	 * @param context
 	 */
-	public static void loadLockProgramsNew(OttHttpClient mHttpClient,
+	public static void loadLockProgramsNew(OttHttpClient httpClient,
 										final SonglistActivity context) {
 		OttUserProgramsBuilder builder = new OttUserProgramsBuilder(Product.stb)
 		.dpi(context.getResources().getDisplayMetrics().heightPixels);
 		
-		mHttpClient.enqueue(builder.create(),
+		httpClient.enqueue(builder.create(),
 				new DefaultResponse.OnResponseListener() {
 					
 					@Override
@@ -135,15 +135,15 @@ public class InitData {
 	
 	/**
 	 * 获得订购节目
-	 * @param mHttpClient
+	 * @param httpClient
 	 * @param context
 	 */
-	public static void loadPayProgramsNew(OttHttpClient mHttpClient,
+	public static void loadPayProgramsNew(OttHttpClient httpClient,
 									   final NewsongActivity context) {
 		OttUserProgramsPayBuilder builder = new OttUserProgramsPayBuilder(
 				Product.stb).dpi(context.getResources().getDisplayMetrics().heightPixels);
 		
-		mHttpClient.enqueue(builder.create(),
+		httpClient.enqueue(builder.create(),
 				new DefaultResponse.OnResponseListener() {
 					
 					@Override

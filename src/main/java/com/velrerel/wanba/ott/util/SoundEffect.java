@@ -113,7 +113,7 @@ public class SoundEffect {
     }
 
     interface InnerOnPrepareListener {
-        void onPrepared(int soundId, boolean state);
+        void onPrepared(int soundId, boolean success);
     }
 
     public interface OnPrepareListener {
