@@ -89,7 +89,7 @@ public class AlreadyPayDemo extends RelativeLayout {
         loader.loadCoverNormalForeground(programInfo.token, already_pay_iv1);
         already_pay_relayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent it = new Intent(context, ShowBofangActivity.class);
                 // shoucang and isPay go out as the strings "true"/"false", while shuliang stays an
                 // int. The receiver must read each with the matching getter.
@@ -132,7 +132,7 @@ public class AlreadyPayDemo extends RelativeLayout {
         loader.loadCoverNormalForeground(mPrograms.token, already_pay_iv1);
         already_pay_relayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This overload sends the whole list plus the index instead of single fields. The
                 // list travels as a Serializable extra, so every Program in it has to serialize.
                 // Here is-pay is a real boolean, not a string.

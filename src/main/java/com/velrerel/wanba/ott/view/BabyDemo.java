@@ -153,7 +153,7 @@ public class BabyDemo extends RelativeLayout {
         }
         baby_relayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(context, ChengzhangrijiNeirongActivity.class);
                 // The keys position and urls to urls11 are what ChengzhangrijiNeirongActivity reads.
@@ -176,27 +176,27 @@ public class BabyDemo extends RelativeLayout {
         });
     }
 
-    public void setdata2(final String url1, final String url2, final RequestQueue mQueue) {
+    public void setdata2(final String actUrl, final String imageUrl, final RequestQueue queue) {
         // This is the other use of the tile. The icon, marker and both texts are hidden, and only
-        // url2 shows, as the background.
+        // imageUrl shows, as the background.
         baby_demo_iv1.setVisibility(GONE);
         baby_demo_iv2.setVisibility(GONE);
         baby_demo_tv1.setVisibility(GONE);
         baby_demo_tv2.setVisibility(GONE);
         Picasso.with(getContext())
-                .load(url2)
+                .load(imageUrl)
                 .noFade()
                 .error(R.drawable.ceshi_tm)
                 .placeholder(R.drawable.ceshi_tm)
                 .into(baby_bg);
         baby_relayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This is an implicit intent by action string. It carries Product.stb as stbid and
-                // url1 as act-url.
+                // actUrl as act-url.
                 context.startActivity(new Intent("com.velrerel.activity.intent.action.ACT_MAIN")
                         .putExtra("stbid", Product.stb)
-                        .putExtra("act-url", url1));
+                        .putExtra("act-url", actUrl));
             }
         });
     }

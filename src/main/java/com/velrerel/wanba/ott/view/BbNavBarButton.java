@@ -65,17 +65,15 @@ public class BbNavBarButton extends WLinearLayout implements FocusableNode, Focu
         for (int i = 0; i < n; i++) {
             int index = a.getIndex(i);
             switch (index) {
-                // The cases match the attribute order in R.styleable.BbNavBarButton: normal
-                // drawable, focus drawable, title.
-                case 0:
+                case R.styleable.BbNavBarButton_normalIcon:
                     // normal drawable
                     drawables[0] = a.getDrawable(index);
                     break;
-                case 1:
+                case R.styleable.BbNavBarButton_focusIcon:
                     // focus drawable
                     drawables[1] = a.getDrawable(index);
                     break;
-                case 2:
+                case R.styleable.BbNavBarButton_buttonTitle:
                     // title
                     text = a.getText(index);
                     break;

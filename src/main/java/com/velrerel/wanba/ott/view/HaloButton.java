@@ -59,13 +59,13 @@ public class HaloButton extends WView implements ValueAnimator.AnimatorUpdateLis
     }
 
     /**
-     * mDrawable comes from the first HaloButton styleable attribute. Without attrs it stays null
+     * mDrawable comes from the buttonDrawable attribute. Without attrs it stays null
      * and only the halo can appear.
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HaloButton);
-            mDrawable = typedArray.getDrawable(0);
+            mDrawable = typedArray.getDrawable(R.styleable.HaloButton_buttonDrawable);
             typedArray.recycle();
         }
 
@@ -211,7 +211,7 @@ public class HaloButton extends WView implements ValueAnimator.AnimatorUpdateLis
             // Fade time scales with the current alpha: 255 gives 500 ms and 128 gives 250 ms.
             // Below alpha 26 the time is under 50 ms, so alpha is simply zeroed and mHiding stays
             // false.
-            final long duration = (long) (((float) mCurrentState.alpha) / 255f * 500);
+            final long duration = (long) (mCurrentState.alpha / 255f * 500);
 
             if (duration < 50) {
                 mCurrentState.alpha = 0;

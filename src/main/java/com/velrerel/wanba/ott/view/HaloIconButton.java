@@ -130,7 +130,7 @@ public class HaloIconButton extends WIconButton implements ValueAnimator.Animato
         if (mCurrentState.alpha > 0) {
             // The fade lasts in proportion to alpha: 255 gives 500 ms and 51 gives 100 ms. Under
             // 50 ms, alpha is zeroed immediately without an animation.
-            final long duration = (long) (((float) mCurrentState.alpha) / 255f * 500);
+            final long duration = (long) (mCurrentState.alpha / 255f * 500);
 
             if (duration < 50) {
                 mCurrentState.alpha = 0;

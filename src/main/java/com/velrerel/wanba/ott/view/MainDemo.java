@@ -148,20 +148,19 @@ public class MainDemo extends RelativeLayout{
 		
 		
 		OttHttpClient ottHttpClient = new OttHttpClient(context);
-		OttUserDataBuilder ottUserProgramsBuilder = new OttUserDataBuilder(Product.stb);
-		ottHttpClient.enqueue(ottUserProgramsBuilder.create(), new DefaultResponse.OnResponseListener() {
+		OttUserDataBuilder ottUserDataBuilder = new OttUserDataBuilder(Product.stb);
+		ottHttpClient.enqueue(ottUserDataBuilder.create(), new DefaultResponse.OnResponseListener() {
 			
 			@Override
 			public void onResponse(DefaultResponse response) {
 				OttResponse ottResponse = (OttResponse) response;
-				OttUserDataResult ottUserProgramsResult = (OttUserDataResult) ottResponse.result();
-				int n = ottUserProgramsResult.ratingTotal();
+				OttUserDataResult ottUserDataResult = (OttUserDataResult) ottResponse.result();
+				int n = ottUserDataResult.ratingTotal();
 				// Shows collected over needed stars. With num=7 and a total of 4 it reads "4/6".
 				main_xing_tv.setText(n+"/"+(num-5)*3);
 				// enough stars collected: the lock can be opened
 				if(n>=(num-5)*3&&(num-5)*3>2){
-					// 0 is View.VISIBLE.
-					jiesuo_tv1.setVisibility(0);
+					jiesuo_tv1.setVisibility(View.VISIBLE);
 					main_suo_iv.setImageResource(R.drawable.suo2);
 					// Lets a click on the locked cover send the unlock request. Without it, the
 					// click only shows a toast.
@@ -540,14 +539,14 @@ public class MainDemo extends RelativeLayout{
 
 		xingxinggeshu(programInfo.rating);
 		OttHttpClient ottHttpClient = new OttHttpClient(context);
-		OttUserDataBuilder ottUserProgramsBuilder = new OttUserDataBuilder(Product.stb);
-		ottHttpClient.enqueue(ottUserProgramsBuilder.create(), new DefaultResponse.OnResponseListener() {
+		OttUserDataBuilder ottUserDataBuilder = new OttUserDataBuilder(Product.stb);
+		ottHttpClient.enqueue(ottUserDataBuilder.create(), new DefaultResponse.OnResponseListener() {
 			
 			@Override
 			public void onResponse(DefaultResponse response) {
 				OttResponse ottResponse = (OttResponse) response;
-				OttUserDataResult ottUserProgramsResult = (OttUserDataResult) ottResponse.result();
-				int n = ottUserProgramsResult.ratingTotal();
+				OttUserDataResult ottUserDataResult = (OttUserDataResult) ottResponse.result();
+				int n = ottUserDataResult.ratingTotal();
 				main_xing_tv.setText(n+"/"+(num-5)*3);
 				// enough stars collected: the lock can be opened
 				if(n>=(num-5)*3&&(num-5)*3>2){

@@ -162,7 +162,7 @@ public class MainDemoPay extends RelativeLayout {
 		main_demo_tv.setText(programInfo.title);
 		main_demo_iv_bg.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					// Lock state is read from the lock icon's visibility, which setData hides only
 					// for unlocked programs. Locked tiles only scale and never swap the cover or
@@ -208,7 +208,7 @@ public class MainDemoPay extends RelativeLayout {
 		});
 		shoucang_iv.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 
 				shoucang_fangda(shoucang_relayout, hasFocus);
 				if (hasFocus) {
@@ -257,7 +257,7 @@ public class MainDemoPay extends RelativeLayout {
 									// failed result leaves both the flag and the icon as they
 									// were.
 									if (ottProgramCollectResult.isOk()) {
-										Toast.makeText(context, "取消收藏成功", 0).show();
+										Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
 										SHOUCANG = false;
 										// This uses the focused-state drawable from the focus
 										// listener, because a click arrives on the focused button.
@@ -271,13 +271,13 @@ public class MainDemoPay extends RelativeLayout {
 											MainActivity.GEREN_SHOUCANG = true;
 										}
 									} else {
-										Toast.makeText(context, "取消收藏失败", 0).show();
+										Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
-									Toast.makeText(context, "取消收藏失败", 0).show();
+									Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 				} else {
@@ -294,17 +294,17 @@ public class MainDemoPay extends RelativeLayout {
 									OttProgramCollectResult ottProgramCollectResult = (OttProgramCollectResult) ottResponse
 											.result();
 									if (ottProgramCollectResult.isOk()) {
-										Toast.makeText(context, "收藏成功", 0).show();
+										Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 										SHOUCANG = true;
 										shoucang_bg.setImageResource(R.drawable.quxiaoshoucang);
 									} else {
-										Toast.makeText(context, "收藏失败", 0).show();
+										Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
-									Toast.makeText(context, "收藏失败", 0).show();
+									Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -315,10 +315,10 @@ public class MainDemoPay extends RelativeLayout {
 		main_demo_iv_bg.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Locked tiles only show a toast and never open the player.
 				if (main_suo_iv.getVisibility() == View.VISIBLE) {
-					Toast.makeText(context, "未解锁", 0).show();
+					Toast.makeText(context, "未解锁", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent it = new Intent(context, ShowBofangActivity.class);
 					it.putExtra("media", programInfo.media);
@@ -383,7 +383,7 @@ public class MainDemoPay extends RelativeLayout {
 		main_demo_tv.setText(programInfo.title);
 		main_demo_iv_bg.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					if (main_suo_iv.getVisibility() == View.GONE) {
 						image_fangda(main_demo_tupian_relayout, hasFocus);
@@ -423,7 +423,7 @@ public class MainDemoPay extends RelativeLayout {
 		});
 		shoucang_iv.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 
 				shoucang_fangda(shoucang_relayout, hasFocus);
 				if (hasFocus) {
@@ -469,7 +469,7 @@ public class MainDemoPay extends RelativeLayout {
 									OttProgramUncollectResult ottProgramCollectResult = (OttProgramUncollectResult) ottResponse
 											.result();
 									if (ottProgramCollectResult.isOk()) {
-										Toast.makeText(context, "取消收藏成功", 0).show();
+										Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
 										SHOUCANG = false;
 										shoucang_bg.setImageResource(R.drawable.shoucang);
 										// Refresh the personal-centre screen only when that mode
@@ -481,13 +481,13 @@ public class MainDemoPay extends RelativeLayout {
 											MainActivity.GEREN_SHOUCANG = true;
 										}
 									} else {
-										Toast.makeText(context, "取消收藏失败", 0).show();
+										Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
-									Toast.makeText(context, "取消收藏失败", 0).show();
+									Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 				} else {
@@ -504,17 +504,17 @@ public class MainDemoPay extends RelativeLayout {
 									OttProgramCollectResult ottProgramCollectResult = (OttProgramCollectResult) ottResponse
 											.result();
 									if (ottProgramCollectResult.isOk()) {
-										Toast.makeText(context, "收藏成功", 0).show();
+										Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 										SHOUCANG = true;
 										shoucang_bg.setImageResource(R.drawable.quxiaoshoucang);
 									} else {
-										Toast.makeText(context, "收藏失败", 0).show();
+										Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 
 								@Override
 								public void onFailure(DefaultRequest request, NetworkException e) {
-									Toast.makeText(context, "收藏失败", 0).show();
+									Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -525,9 +525,9 @@ public class MainDemoPay extends RelativeLayout {
 		main_demo_iv_bg.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (main_suo_iv.getVisibility() == View.VISIBLE) {
-					Toast.makeText(context, "未解锁", 0).show();
+					Toast.makeText(context, "未解锁", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent it = new Intent(context, ShowBofangActivity.class);
 					it.putExtra("media", programInfo.media);
@@ -595,19 +595,19 @@ public class MainDemoPay extends RelativeLayout {
             ani.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 
 				}
 
 				// Once the shrink finishes, restore the normal cover and FIT_XY scaling. This
 				// undoes the glow drawable and CENTER scaling applied on focus gain.
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 
 					ResourceLoader loader = ResourceLoader.getInstance(context);
 				    loader.loadCoverNormalForeground(programInfo.token,main_demo_iv_bg);
@@ -641,17 +641,17 @@ public class MainDemoPay extends RelativeLayout {
 			ani.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					main_demo_iv_guangyun.setImageResource(R.drawable.ceshi_tm);
 
 				}

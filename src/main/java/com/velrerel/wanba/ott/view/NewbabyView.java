@@ -134,19 +134,19 @@ public class NewbabyView extends FrameLayout{
      */
     private static final int REQUEST_CODE_PLAYER = 1001;
     /**
-     * num must be a valid index into mBabyQuanItems, and that item's mediaType must not be null,
+     * num must be a valid index into items, and that item's mediaType must not be null,
      * or equals throws.
      */
-    public void setdata(final int num, final ArrayList<PhotoItem> mBabyQuanItems, final Activity act, final boolean IS_BAOBEIQUAN){
-        Picasso.with(getContext()).load(mBabyQuanItems.get(num).avatarUrl).noFade().error(R.drawable.ceshi_tm).into(newbabyviewtouxiang);
-        Picasso.with(getContext()).load(mBabyQuanItems.get(num).iconUrl).noFade().error(R.drawable.ceshi_tm).into(newbabyview2);
+    public void setdata(final int num, final ArrayList<PhotoItem> items, final Activity act, final boolean isBaobeiquan){
+        Picasso.with(getContext()).load(items.get(num).avatarUrl).noFade().error(R.drawable.ceshi_tm).into(newbabyviewtouxiang);
+        Picasso.with(getContext()).load(items.get(num).iconUrl).noFade().error(R.drawable.ceshi_tm).into(newbabyview2);
 
-        newbabyview4.setText(mBabyQuanItems.get(num).username);
-        newbabyshuliang.setText(mBabyQuanItems.get(num).likeNumber + "");
+        newbabyview4.setText(items.get(num).username);
+        newbabyshuliang.setText(items.get(num).likeNumber + "");
 
         // Any media type other than "img" shows the play marker. Nothing in this method hides it
         // again.
-        if (!mBabyQuanItems.get(num).mediaType.equals("img"))
+        if (!items.get(num).mediaType.equals("img"))
             newbaby_bofang.setVisibility(VISIBLE);
 
         newbabyview2.setOnClickListener(
@@ -157,16 +157,16 @@ public class NewbabyView extends FrameLayout{
                             // In baby-circle mode the preview opens only when the list has more
                             // than 10 items. With 10 or fewer, the click does nothing. In the
                             // other mode it always opens.
-                            if(IS_BAOBEIQUAN) {
-                                if (mBabyQuanItems.size() > 10)
+                            if(isBaobeiquan) {
+                                if (items.size() > 10)
                                     act.startActivityForResult(
-                                            new Intent(context, BabyPreviewActivity.class).putExtra("position", num).putParcelableArrayListExtra("preview-list", mBabyQuanItems).putExtra("is-babyquan", IS_BAOBEIQUAN
+                                            new Intent(context, BabyPreviewActivity.class).putExtra("position", num).putParcelableArrayListExtra("preview-list", items).putExtra("is-babyquan", isBaobeiquan
                                             ), REQUEST_CODE_PLAYER
                                     );
 
                             } else {
                                 act.startActivityForResult(
-                                        new Intent(context, BabyPreviewActivity.class).putExtra("position", num).putParcelableArrayListExtra("preview-list", mBabyQuanItems).putExtra("is-babyquan", IS_BAOBEIQUAN
+                                        new Intent(context, BabyPreviewActivity.class).putExtra("position", num).putParcelableArrayListExtra("preview-list", items).putExtra("is-babyquan", isBaobeiquan
                                         ), REQUEST_CODE_PLAYER
                                 );
                             }
@@ -187,10 +187,10 @@ public class NewbabyView extends FrameLayout{
                             // example, 18 items give a remainder of 8. So index 17 (the last item)
                             // and index 14 (18 - 3 - 1) both block moving right. With 12 items,
                             // only index 11 blocks.
-                            int shangdu = mBabyQuanItems.size()%10;
-                            if (num == mBabyQuanItems.size()-1)
+                            int shangdu = items.size()%10;
+                            if (num == items.size()-1)
                                 NewBabyspace2Activity.is_move_right = false;
-                            if (shangdu > 5 && num == mBabyQuanItems.size() - mBabyQuanItems.size()%5 - 1)
+                            if (shangdu > 5 && num == items.size() - items.size()%5 - 1)
                                 NewBabyspace2Activity.is_move_right = false;
                             // Indexes 0 and 5 block moving left, whatever the list size.
                             if (num == 0)

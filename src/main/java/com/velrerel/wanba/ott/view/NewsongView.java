@@ -80,11 +80,11 @@ public class NewsongView extends FrameLayout {
     private ResourceLoader loader = null;
     private Program programInfo = null;
     /**
-     * position must be a valid index into mPrograms. The listeners below capture mPrograms,
+     * position must be a valid index into programs. The listeners below capture programs,
      * position and act for later focus and click events.
      */
-    public void setdata(final Program[] mPrograms, final int position, final Activity act){
-        programInfo = mPrograms[position];
+    public void setdata(final Program[] programs, final int position, final Activity act){
+        programInfo = programs[position];
         loader = ResourceLoader.getInstance(context);
         loader.loadCoverNormalForeground(programInfo.token, newsongview2);
         SHOUCANG = programInfo.isCollect;
@@ -110,7 +110,7 @@ public class NewsongView extends FrameLayout {
                     // left and the last blocks moving right, so a single program blocks both.
                     if (position == 0)
                         NewsongActivity.is_move_left = false;
-                    if (position == mPrograms.length-1)
+                    if (position == programs.length-1)
                         NewsongActivity.is_move_right = false;
                 }
                 else

@@ -221,14 +221,14 @@ public class PosterForegroundView extends View {
 							/ (float) measuredHeightSize;
 					if (ratio > 1.0f) {
 						mForegroundMeasuredHeight = measuredHeightSize;
-						mForegroundMeasuredWidth = (int) (((float) mForegroundMeasuredWidth) / ratio);
+						mForegroundMeasuredWidth = (int) (mForegroundMeasuredWidth / ratio);
 					}
 				} else {
 					float ratio = mForegroundMeasuredWidth
 							/ (float) measuredWidthSize;
 					if (ratio > 1.0f) {
 						mForegroundMeasuredWidth = measuredWidthSize;
-						mForegroundMeasuredHeight = (int) (((float) mForegroundMeasuredHeight) / ratio);
+						mForegroundMeasuredHeight = (int) (mForegroundMeasuredHeight / ratio);
 					}
 				}
 				if (mForegroundMeasuredHeight > measuredHeightSize) {

@@ -47,7 +47,7 @@ public class PosterLockView extends View implements DrawableSwitcher.SwitcherCal
     private TextPaint mTextPaint = null;
     private Path mPath = null;
     private RectF mLeftTopCorner = null;
-    private RectF mRigthTopCorner = null;
+    private RectF mRightTopCorner = null;
     private RectF mLeftBottomCorner = null;
     private RectF mRightBottomCorner = null;
     private String mStarHint = null;
@@ -107,7 +107,7 @@ public class PosterLockView extends View implements DrawableSwitcher.SwitcherCal
         mTextPaint.setColor(Color.WHITE);
 
         mLeftTopCorner = new RectF();
-        mRigthTopCorner = new RectF();
+        mRightTopCorner = new RectF();
         mLeftBottomCorner = new RectF();
         mRightBottomCorner = new RectF();
 
@@ -211,13 +211,13 @@ public class PosterLockView extends View implements DrawableSwitcher.SwitcherCal
         // 16px corner boxes give 8px radii. For a width of 200, the top edge runs from x 8 to 192.
         // Sizes under 16px make the corners overlap.
         mLeftTopCorner.set(0, 0, 16, 16);
-        mRigthTopCorner.set(width - 16, 0, width, 16);
+        mRightTopCorner.set(width - 16, 0, width, 16);
         mLeftBottomCorner.set(0, height - 16, 16, height);
         mRightBottomCorner.set(width - 16, height - 16, width, height);
         mPath.reset();
         mPath.moveTo(8, 0);
         mPath.lineTo(width - 8, 0);
-        mPath.arcTo(mRigthTopCorner, -90, 90);
+        mPath.arcTo(mRightTopCorner, -90, 90);
         mPath.lineTo(width, height - 8);
         mPath.arcTo(mRightBottomCorner, 0, 90);
         mPath.lineTo(width - 8, height);

@@ -23,7 +23,7 @@ public class PosterTitleView extends TextView {
 	/** 左下角的的矩形 */
 	private RectF mLeftBottomCorner;
 	/** 右下角的矩形 */
-	private RectF mRigthBottomCorner;
+	private RectF mRightBottomCorner;
 	/** 用于标识当前是否处于获取焦点状态 */
 	private boolean mFocusing = false;
 	/** 文本框偏移量，默认为2dp */
@@ -62,7 +62,7 @@ public class PosterTitleView extends TextView {
 
 		mPath = new Path();
 		mLeftBottomCorner = new RectF();
-		mRigthBottomCorner = new RectF();
+		mRightBottomCorner = new RectF();
 
 		setGravity(Gravity.CENTER);
 		setTextColor(Color.WHITE);
@@ -84,24 +84,24 @@ public class PosterTitleView extends TextView {
 
 		// When focused, the left, right and bottom edges are inset by the offset. The top edge is
 		// never inset.
-		final float mOffset = mFocusing ? this.mOffset : 0;
+		final float offset = mFocusing ? this.mOffset : 0;
 		final float radius = mRadius;
 
-		mPath.moveTo(mOffset, 0);
+		mPath.moveTo(offset, 0);
 		// The -1 keeps the right edge inside the last pixel column.
-		mPath.lineTo(w - mOffset - 1, 0);
-		mPath.lineTo(w - mOffset - 1, h - radius - mOffset);
+		mPath.lineTo(w - offset - 1, 0);
+		mPath.lineTo(w - offset - 1, h - radius - offset);
 
 		// The corner ovals assume a height of at least 2 * radius + offset.
-		mLeftBottomCorner.set(mOffset, h - radius * 2 - mOffset, radius * 2
-				+ mOffset, h - mOffset);
-		mRigthBottomCorner.set(w - radius * 2 - mOffset - 1, h - radius * 2
-				- mOffset, w - mOffset - 1, h - mOffset);
+		mLeftBottomCorner.set(offset, h - radius * 2 - offset, radius * 2
+				+ offset, h - offset);
+		mRightBottomCorner.set(w - radius * 2 - offset - 1, h - radius * 2
+				- offset, w - offset - 1, h - offset);
 
 		// Android angles run clockwise from the positive x axis, so 0 to 90 is the bottom-right
 		// corner and 90 to 180 is the bottom-left.
-		mPath.arcTo(mRigthBottomCorner, 0, 90);
-		mPath.lineTo(radius + mOffset, h - mOffset);
+		mPath.arcTo(mRightBottomCorner, 0, 90);
+		mPath.lineTo(radius + offset, h - offset);
 		mPath.arcTo(mLeftBottomCorner, 90, 90);
 
 		mPath.close();

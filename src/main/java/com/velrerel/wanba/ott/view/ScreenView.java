@@ -62,10 +62,8 @@ public class ScreenView extends View {
     }
 
     /**
-     * Attribute indexes are positions in the ScreenView styleable: 0 frames array, 1 duration, 2
-     * auto start, 3 and 4 frame size, 5 background. Explicit frame size attributes override the
-     * size taken from the frames. With no attrs nothing is read and the view starts with no
-     * frames.
+     * Explicit frame size attributes override the size taken from the frames. With no attrs
+     * nothing is read and the view starts with no frames.
      */
     private void init(Context context, AttributeSet attrs) {
         mHandler = new WeakHandler(this);
@@ -73,10 +71,10 @@ public class ScreenView extends View {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScreenView);
 
             // 动画播放帧时间间隔
-            duration(typedArray.getInteger(1, DEFAULT_DURATION));
+            duration(typedArray.getInteger(R.styleable.ScreenView_frameDuration, DEFAULT_DURATION));
 
             // 序列帧
-            int framesResId = typedArray.getResourceId(0, 0);
+            int framesResId = typedArray.getResourceId(R.styleable.ScreenView_frames, 0);
             // Null drawables are skipped, so the list can be shorter than the array. The frame box
             // becomes the largest intrinsic width and the largest intrinsic height among the kept
             // frames.
@@ -96,14 +94,14 @@ public class ScreenView extends View {
             }
 
             // 是否自动开始
-            mAutoStart = typedArray.getBoolean(2, false);
+            mAutoStart = typedArray.getBoolean(R.styleable.ScreenView_frameAutoStart, false);
 
             // 背景图片
-            mBackgroundDrawable = typedArray.getDrawable(5);
+            mBackgroundDrawable = typedArray.getDrawable(R.styleable.ScreenView_frameBackground);
 
             // 帧宽和帧高
-            frameWidth(typedArray.getDimensionPixelSize(3, mFrameWidth))
-                    .frameHeight(typedArray.getDimensionPixelSize(4, mFrameHeight));
+            frameWidth(typedArray.getDimensionPixelSize(R.styleable.ScreenView_frameWidth, mFrameWidth))
+                    .frameHeight(typedArray.getDimensionPixelSize(R.styleable.ScreenView_frameHeight, mFrameHeight));
 
             typedArray.recycle();
         }

@@ -92,12 +92,12 @@ public class SonglistView extends FrameLayout {
 	}
 
 	/**
-	 * position must index mPrograms. The listeners capture position, the array and act, and
+	 * position must index programs. The listeners capture position, the array and act, and
 	 * calling again replaces them.
 	 */
-	public void setdata(final Program[] mPrograms, final int position, final Activity act, int getStarnum,
+	public void setdata(final Program[] programs, final int position, final Activity act, int getStarnum,
 			final Animation shakeAnim) {
-		this.programInfo = mPrograms[position];
+		this.programInfo = programs[position];
 		loader = ResourceLoader.getInstance(context);
 		loader.loadCoverNormalForeground(programInfo.token, songlistview2);
 		this.SHOUCANG = programInfo.isCollect;
@@ -134,7 +134,7 @@ public class SonglistView extends FrameLayout {
 					loader.playBackgroundMusic(programInfo.token);
 					if (position == 0)
 						SonglistActivity.is_move_left = false;
-					if (position == mPrograms.length - 1)
+					if (position == programs.length - 1)
 						SonglistActivity.is_move_right = false;
 				} else {
 					EncapsulationAnimator.narrowAnimator(view, 1.1f);
@@ -190,17 +190,17 @@ public class SonglistView extends FrameLayout {
 									});
 								} else {
 									// 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(context, "解锁失败", 0).show();
+									Toast.makeText(context, "解锁失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 
 							@Override
 							public void onFailure(DefaultRequest request, NetworkException e) {
-								Toast.makeText(context, "解锁失败", 0).show();
+								Toast.makeText(context, "解锁失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}else{
-						Toast.makeText(context, "请获得更多星星解锁", 0).show();
+						Toast.makeText(context, "请获得更多星星解锁", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// The player gets the list from DataModelNew plus this position. Its result
