@@ -34,8 +34,7 @@ public class WanbaApplication extends Application {
 
       Product.stb = Util.getDeviceId(this);
       WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-      String macAddress = wifi.getConnectionInfo().getMacAddress();
-      Product.macAddr = macAddress;
+      Product.macAddr = wifi.getConnectionInfo().getMacAddress();
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }

@@ -1,7 +1,5 @@
 package com.velrerel.wanba.ott.babyspace;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -26,11 +24,7 @@ public class BabyIconButton extends HaloIconButton {
    */
   @Override public void onFocus() {
     super.onFocus();
-    animate().scaleX(1.1F).scaleY(1.1F).setListener(new AnimatorListenerAdapter() {
-      @Override public void onAnimationEnd(Animator animation) {
-        super.onAnimationEnd(animation);
-      }
-    }).start();
+    animate().scaleX(1.1F).scaleY(1.1F).start();
   }
 
   @Override public void onBlur() {
