@@ -94,7 +94,7 @@ public class DownLoadActivity extends FullScreenActivity {
         mResLoader.setCheckResultCallback(new AppResourceLoader.CheckResultCallback() {
             @Override
             public void onCheckResult(boolean updatable) {
-                Log.e("what the fuck",updatable+"");
+                Log.e("checkUpdate",updatable+"");
                 if (updatable) {
                     mResLoader.update();
                 }

@@ -498,8 +498,8 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 			mHttpClient.enqueue(ottUserSwitchBuilder.create(), new DefaultResponse.OnResponseListener() {
 
 				@Override
-				public void onResponse(DefaultResponse rep) {
-					OttUserSwitchResult result = (OttUserSwitchResult) rep.result();
+				public void onResponse(DefaultResponse response) {
+					OttUserSwitchResult result = (OttUserSwitchResult) response.result();
 					if (result.isOk()) {
 						String iv_url = "http://203.0.113.10"+result.qr();
 						Picasso.with(NewBabyspace2Activity.this).load(iv_url).noFade().error(R.drawable.ceshi_tm).placeholder(R.drawable.ceshi_tm).into(newbabyshangchuan_erweima);
@@ -750,18 +750,18 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 	}
 
 	private void loadSharedList() {
-		long Stat = System.currentTimeMillis();
-		Log.e("stat:", Stat + "");
+		long start = System.currentTimeMillis();
+		Log.e("start:", start + "");
 		OttBabySharedListBuilder builder = new OttBabySharedListBuilder();
 		mHttpClient.enqueue(builder.create(), new DefaultResponse.OnResponseListener() {
 			@Override
-			public void onResponse(DefaultResponse rep) {
-				OttBabySharedListResult result= (OttBabySharedListResult)rep.result();
+			public void onResponse(DefaultResponse response) {
+				OttBabySharedListResult result= (OttBabySharedListResult)response.result();
 				setresult=result;
 				if (result.isOk()) {
 					long stop = System.currentTimeMillis();
 					Log.e("stop:", stop + "");
-					Log.e("time:", (stop - Stat) + "");
+					Log.e("time:", (stop - start) + "");
 					int n = result.mediaCount();
 					shuliang=n;
 					baobei_shuzu=new boolean[n];
@@ -780,9 +780,6 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 					isShared = new boolean[shuliang];
 					likeNum = new int[shuliang];
 					mediaId = new int[shuliang];
-					if(JUDGE==0){
-
-					}
 					// the first ten items come from the page request above
 					for(int i=10;i<n;i++){
 
@@ -893,7 +890,7 @@ private ImageView newbaby_baobeiquan,newbaby_wodebaobei,newbaby_shangchuan,newba
 					baobei_shuzu[d]=true;
 
 				} else {
-					onFailure((DefaultRequest) rep.request(), new OttApiException(result.message()));
+					onFailure((DefaultRequest) response.request(), new OttApiException(result.message()));
 				}
 			}
 
@@ -923,8 +920,8 @@ private void wodebaobei_setdata(){
 	OttBabyUserListBuilder builder = new OttBabyUserListBuilder(Product.stb);
 	mHttpClient.enqueue(builder.create(), new DefaultResponse.OnResponseListener() {
 		@Override
-		public void onResponse(DefaultResponse rep) {
-			OttBabyUserListResult result = (OttBabyUserListResult) rep.result();
+		public void onResponse(DefaultResponse response) {
+			OttBabyUserListResult result = (OttBabyUserListResult) response.result();
 			setresult2 = result;
 			if (result.isOk()) {
 				int n = result.mediaCount();
@@ -1030,7 +1027,7 @@ private void wodebaobei_setdata(){
 					mAdpater2.notifyDataSetChanged();
 				}
 			} else {
-				onFailure((DefaultRequest) rep.request(), new OttApiException(result.message()));
+				onFailure((DefaultRequest) response.request(), new OttApiException(result.message()));
 			}
 		}
 
