@@ -48,7 +48,7 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 	 */
 	private static final int REQUEST_CODE_PLAYER = 1001;
 	private CursorIndicator mCursorIndicator;
-	private int getStarnum,starnum; //星星
+	private int userStarnum,starnum; //星星
 	TVViewPager viewpager;
 	ArrayList<View> viewContainter = new ArrayList<View>();//存放需要展示的布局的集合，一屏
 	private ViewPagerAdapter mAdpater = null;//viewpager的适配器
@@ -130,22 +130,22 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 				SonglistView view3 = (SonglistView) view.findViewById(R.id.songlist3);//页面中的第三个布局
 				SonglistView view4 = (SonglistView) view.findViewById(R.id.songlist4);//页面中的第四个布局		
 				if (programnum < DataModelNew.mLockPrograms.length) {//判断数据是否小于数据总数
-					view1.setdata(DataModelNew.mLockPrograms,programnum,SonglistActivity.this,getStarnum,shakeAnim);//展示第一条数据
+					view1.setdata(DataModelNew.mLockPrograms,programnum,SonglistActivity.this,userStarnum,shakeAnim);//展示第一条数据
 				}else{
 					view1.setVisibility(View.GONE);//空格子，不展示
 				}
 				if ((programnum +1) < DataModelNew.mLockPrograms.length) {//判断数据是否小于数据总数
-					view2.setdata(DataModelNew.mLockPrograms,programnum+1,SonglistActivity.this,getStarnum,shakeAnim);//展示第二条数据
+					view2.setdata(DataModelNew.mLockPrograms,programnum+1,SonglistActivity.this,userStarnum,shakeAnim);//展示第二条数据
 				}else{
 					view2.setVisibility(View.GONE);
 				}
 				if ((programnum +2) < DataModelNew.mLockPrograms.length) {//判断数据是否小于数据总数
-					view3.setdata(DataModelNew.mLockPrograms,programnum+2,SonglistActivity.this,getStarnum,shakeAnim);//展示第三条数据
+					view3.setdata(DataModelNew.mLockPrograms,programnum+2,SonglistActivity.this,userStarnum,shakeAnim);//展示第三条数据
 				}else{
 					view3.setVisibility(View.GONE);
 				}
 				if ((programnum +3) < DataModelNew.mLockPrograms.length) {//判断数据是否小于数据总数
-					view4.setdata(DataModelNew.mLockPrograms,programnum+3,SonglistActivity.this,getStarnum,shakeAnim);//展示第四条数据
+					view4.setdata(DataModelNew.mLockPrograms,programnum+3,SonglistActivity.this,userStarnum,shakeAnim);//展示第四条数据
 				}else{
 					view4.setVisibility(View.GONE);
 				}
@@ -167,25 +167,25 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 				SonglistView view3 = (SonglistView) view.findViewById(R.id.songlist3);// 页面中的第三个布局
 				SonglistView view4 = (SonglistView) view.findViewById(R.id.songlist4);// 页面中的第四个布局
 				if (programnum < DataModelNew.mLockPrograms.length) {// 判断数据是否小于数据总数
-					view1.setdata(DataModelNew.mLockPrograms, programnum,SonglistActivity.this, getStarnum, shakeAnim);// 展示第一条数据
+					view1.setdata(DataModelNew.mLockPrograms, programnum,SonglistActivity.this, userStarnum, shakeAnim);// 展示第一条数据
 				} else {
 					view1.setVisibility(View.GONE);// 空格子，不展示
 				}
 				if ((programnum + 1) < DataModelNew.mLockPrograms.length) {// 判断数据是否小于数据总数
 					view2.setdata(DataModelNew.mLockPrograms, programnum + 1,
-							SonglistActivity.this, getStarnum, shakeAnim);// 展示第二条数据
+							SonglistActivity.this, userStarnum, shakeAnim);// 展示第二条数据
 				} else {
 					view2.setVisibility(View.GONE);
 				}
 				if ((programnum + 2) < DataModelNew.mLockPrograms.length) {// 判断数据是否小于数据总数
 					view3.setdata(DataModelNew.mLockPrograms, programnum + 2,
-							SonglistActivity.this, getStarnum, shakeAnim);// 展示第三条数据
+							SonglistActivity.this, userStarnum, shakeAnim);// 展示第三条数据
 				} else {
 					view3.setVisibility(View.GONE);
 				}
 				if ((programnum + 3) < DataModelNew.mLockPrograms.length) {// 判断数据是否小于数据总数
 					view4.setdata(DataModelNew.mLockPrograms, programnum + 3,
-							SonglistActivity.this, getStarnum, shakeAnim);// 展示第四条数据
+							SonglistActivity.this, userStarnum, shakeAnim);// 展示第四条数据
 				} else {
 					view4.setVisibility(View.GONE);
 				}
@@ -203,8 +203,8 @@ public class SonglistActivity extends FullScreenActivity implements InitDataMode
 			public void onResponse(DefaultResponse response) {
 				OttResponse ottResponse = (OttResponse) response;
 				OttUserDataResult resultUserData = (OttUserDataResult)ottResponse.result();
-				getStarnum = resultUserData.ratingTotal();
-				songlisttext.setText(getStarnum+"/"+starnum*3);
+				userStarnum = resultUserData.ratingTotal();
+				songlisttext.setText(userStarnum+"/"+starnum*3);
 				if(viewContainter.size() != 0){
 					initDataRefresh();	
 				}else{

@@ -95,7 +95,7 @@ public class SonglistView extends FrameLayout {
 	 * position must index programs. The listeners capture position, the array and act, and
 	 * calling again replaces them.
 	 */
-	public void setdata(final Program[] programs, final int position, final Activity act, int getStarnum,
+	public void setdata(final Program[] programs, final int position, final Activity act, int userStarnum,
 			final Animation shakeAnim) {
 		this.programInfo = programs[position];
 		loader = ResourceLoader.getInstance(context);
@@ -116,7 +116,7 @@ public class SonglistView extends FrameLayout {
 			Unlock = false;
 			// Unlocking needs position 6 or later and at least 3 stars per step past 5: position 6
 			// needs 3, position 7 needs 6. Locked tiles 0–5 never become unlockable here.
-			if (getStarnum >= (position - 5)*3&&(position - 5)*3>2) {
+			if (userStarnum >= (position - 5)*3&&(position - 5)*3>2) {
 				// 能解锁
 				songlistsuo.setImageResource(R.drawable.aasonglistyessuo);
 				Unlock = true;
