@@ -313,7 +313,7 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
                                 OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
                                 // code() 1 is the only result treated as logged in; any other code
                                 // only shows a toast.
-                                if (ottUserLoginResult.code() == OttResponse.RESPONSE_CODE_OK) {
+                                if (ottUserLoginResult.isOk()) {
                                     if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
                                         Picasso.with(Gerenzhongxin2Activity.this).load(ottUserLoginResult.wxAvatar()).into(gerenzhongxin_xinxi_touxiang);
                                         // qr() is appended to a fixed host prefix to form the
@@ -458,7 +458,7 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
                     public void onResponse(DefaultResponse response) {
                         OttResponse ottResponse = (OttResponse) response;
                         OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
-                        if (ottUserLoginResult.code() == OttResponse.RESPONSE_CODE_OK) {
+                        if (ottUserLoginResult.isOk()) {
                             if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
                                 Picasso.with(Gerenzhongxin2Activity.this).load(ottUserLoginResult.wxAvatar()).into(gerenzhongxin_xinxi_touxiang);
                                 String iv_url = "http://203.0.113.10"+ ottUserLoginResult.qr();
@@ -1002,7 +1002,7 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
                 OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
                 // With an avatar, only the header picture is set. Without one, the panel opens at
                 // once with the QR image, and a placeholder replaces the header picture.
-                if (ottUserLoginResult.code() == OttResponse.RESPONSE_CODE_OK) {
+                if (ottUserLoginResult.isOk()) {
                     if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
                         Picasso.with(Gerenzhongxin2Activity.this).load(ottUserLoginResult.wxAvatar()).into(gerenzhongxin_touxiang);
 
@@ -1050,7 +1050,7 @@ public class Gerenzhongxin2Activity extends FullScreenActivity{
                 public void onResponse(DefaultResponse response) {
                     OttResponse ottResponse = (OttResponse) response;
                     OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
-                    if (ottUserLoginResult.code() == OttResponse.RESPONSE_CODE_OK) {
+                    if (ottUserLoginResult.isOk()) {
                         if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
                             Picasso.with(Gerenzhongxin2Activity.this).load(ottUserLoginResult.wxAvatar()).into(gerenzhongxin_touxiang);
 

@@ -401,7 +401,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 				public void onResponse(DefaultResponse response) {
 					OttResponse ottResponse = (OttResponse) response;
 					OttUserUnlockResult ottUserUnlockResult = (OttUserUnlockResult) ottResponse.result();
-					if (ottUserUnlockResult.code() == OttResponse.RESPONSE_CODE_OK) {
+					if (ottUserUnlockResult.isOk()) {
 						shuaixn();
 					}
 
@@ -428,7 +428,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 				OttResponse ottResponse = (OttResponse) response;
 
 				OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
-				if (ottUserLoginResult.code() == OttResponse.RESPONSE_CODE_OK) {
+				if (ottUserLoginResult.isOk()) {
 					if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
 						ImageRequest imageRequest = new ImageRequest(ottUserLoginResult.wxAvatar(),
 								new Response.Listener<Bitmap>() {
@@ -487,7 +487,7 @@ public class GerenzhongxinActivity extends FullScreenActivity {
 					OttResponse ottResponse = (OttResponse) response;
 
 					OttUserLoginResult ottUserLoginResult = (OttUserLoginResult) ottResponse.result();
-					if (ottUserLoginResult.code() == OttResponse.RESPONSE_CODE_OK) {
+					if (ottUserLoginResult.isOk()) {
 						if (!TextUtils.isEmpty(ottUserLoginResult.wxAvatar())) {
 							ImageRequest imageRequest = new ImageRequest(ottUserLoginResult.wxAvatar(),
 									new Response.Listener<Bitmap>() {
