@@ -1127,8 +1127,7 @@ public class NewBabySpaceActivity extends Activity {
             weixin_next_iv.requestFocus();
 
 
-            // A new Volley queue is created on each open of the panel, separate from mQueue_demo.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // The QR image goes through the screen's queue, as the tiles' loads do.
             // Max width and height of 0 make Volley decode the QR image at its own size. RGB_565
             // uses 2 bytes per pixel instead of 4.
             ImageRequest imageRequest = new ImageRequest(
@@ -1144,7 +1143,7 @@ public class NewBabySpaceActivity extends Activity {
                         public void onErrorResponse(VolleyError error) {
                         }
                     });
-            queue.add(imageRequest);
+            mQueue_demo.add(imageRequest);
 
         } else {
             newbaby_wodebaobei_bg.setImageResource(R.drawable.gaoliang1_bg);
